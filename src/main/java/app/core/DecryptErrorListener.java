@@ -1,0 +1,28 @@
+package app.core;
+
+import com.android.volley.VolleyError;
+
+public class DecryptErrorListener implements g.b.b.q.a {
+    public final DecryptListener listener;
+
+    public DecryptErrorListener(DecryptListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(VolleyError err) {
+        // Codes carry the caller's numeric prefix, for example prefix 41 and status 500 give
+        // "41x500".
+        if (err.t != null) {
+            StreamResolver.ResultCallback cb = listener.callback;
+            StringBuilder sb = new StringBuilder();
+            sb.append(listener.codePrefix);
+            sb.append("x");
+            sb.append(err.t.a);
+            String code = sb.toString();
+            cb.onFailed(code);
+        } else {
+            listener.callback.onFailed(listener.codePrefix + "x607");
+        }
+    }
+}

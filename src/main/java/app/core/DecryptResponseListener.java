@@ -1,0 +1,38 @@
+package app.core;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DecryptResponseListener implements g.b.b.q.b<String> {
+    public final DecryptListener decrypt;
+
+    public DecryptResponseListener(DecryptListener owner) {
+        this.decrypt = owner;
+    }
+
+    /**
+     * Resolves the channel with the decrypted URL, unescaping HTML ampersands first.
+     */
+    @Override
+    public void a(String response) {
+        try {
+            JSONObject object = new JSONObject(response);
+            String url = object.getString("stream_url").replace("&amp;", "&");
+            // A literal "null" URL, even padded with spaces, counts as failure code 612.
+            boolean invalid = url.trim().equals("null");
+            if (invalid) {
+                decrypt.callback.onFailed(decrypt.codePrefix + "x612");
+            } else {
+                decrypt.callback.onResolved(decrypt.channel, url);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            try {
+                g.d.d.r.e_2.e().a(e);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            decrypt.callback.onFailed(decrypt.codePrefix + "x604");
+        }
+    }
+}

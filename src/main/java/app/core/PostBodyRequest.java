@@ -1,0 +1,67 @@
+package app.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PostBodyRequest extends RedirectingStringRequest {
+    public final String payload;
+    public final TokenFetchListener fetchListener;
+
+    public PostBodyRequest(TokenFetchListener listener, int method, String url, g.b.b.q.b<String> okListener, g.b.b.q.a errorListener, String body) {
+        super(method, url, okListener, errorListener);
+        this.fetchListener = listener;
+        this.payload = body;
+    }
+
+    /**
+     * Referer comes from the channel's logo URL; empty values and the literal "null" are left out.
+     */
+    @Override
+    public Map<String, String> g() {
+        HashMap<String, String> map = new HashMap<>();
+
+        // Referer header
+        String ref = fetchListener.channel.getLogoUrl();
+        if (!ref.equals("null") && !ref.isEmpty()) {
+            map.put("Referer", ref);
+        }
+
+        // User-Agent header
+        String ua = fetchListener.channel.getUserAgent();
+        if (!ua.equals("null") && !ua.isEmpty()) {
+            map.put("User-Agent", ua);
+        }
+
+        return map;
+    }
+
+    /**
+     * Form body sends the raw response wrapped as a JSON "body" field, plus the channel sort order
+     * as "token".
+     */
+    @Override
+    public Map<String, String> i() {
+        HashMap<String, String> map = new HashMap<>();
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("body", payload);
+            map.put("data", jSONObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            try {
+                g.d.d.r.e_2.e().a(e);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // On a JSON failure the data field is sent empty rather than left out.
+            map.put("data", "");
+        }
+
+        String tokenValue = String.valueOf(fetchListener.channel.getSortOrder());
+        map.put("token", tokenValue);
+        return map;
+    }
+}

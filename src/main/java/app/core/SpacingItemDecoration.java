@@ -1,0 +1,33 @@
+package app.core;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import f.b.j0;
+import f.b.p;
+
+public class SpacingItemDecoration extends RecyclerView.n {
+    public int spacing;
+
+    public SpacingItemDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
+    /**
+     * The dimension resource is converted to whole pixels before use.
+     */
+    public SpacingItemDecoration(@j0 Context context, @p int itemOffsetId) {
+        this(context.getResources().getDimensionPixelSize(itemOffsetId));
+    }
+
+    @Override
+    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
+        super.a(outRect, view, parent, state);
+        // The same spacing is applied on all four sides of each item, so the gap between
+        // neighbours is twice the spacing. For 8px spacing, items sit 16px apart.
+        outRect.set(spacing, spacing, spacing, spacing);
+    }
+}

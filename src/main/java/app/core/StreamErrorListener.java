@@ -1,0 +1,28 @@
+package app.core;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Maps a failed stream lookup to "39x" plus the HTTP status, or 607 when no response arrived.
+ */
+public class StreamErrorListener implements g.b.b.q.a {
+    public final TokenFetchListener fetchListener;
+
+    public StreamErrorListener(TokenFetchListener fetchListener) {
+        this.fetchListener = fetchListener;
+    }
+
+    @Override
+    public void a(VolleyError err) {
+        if (err.t != null) {
+            StreamResolver.ResultCallback cb = fetchListener.callback;
+            StringBuilder sb = new StringBuilder();
+            sb.append("39x");
+            sb.append(err.t.a);
+            String code = sb.toString();
+            cb.onFailed(code);
+        } else {
+            fetchListener.callback.onFailed("39x607");
+        }
+    }
+}

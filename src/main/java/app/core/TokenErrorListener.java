@@ -1,0 +1,29 @@
+package app.core;
+
+import com.android.volley.VolleyError;
+
+public class TokenErrorListener implements g.b.b.q.a {
+    public final StreamUrlListener outer;
+
+    public TokenErrorListener(StreamUrlListener owner) {
+        this.outer = owner;
+    }
+
+    @Override
+    public void a(VolleyError err) {
+        // With a network response, the code is "39x" plus its status, for example 403 gives
+        // "39x403"; without one it is 607.
+        if (err.t != null) {
+            StreamResolver.ResultCallback cb = outer.listener.callback;
+            StringBuilder sb = new StringBuilder();
+            sb.append("39x");
+            sb.append(err.t.a);
+            String code = sb.toString();
+            cb.onFailed(code);
+        } else {
+            outer.listener.callback.onFailed("39x607");
+        }
+        // Logged after the callback so the caller hears of the failure first.
+        err.printStackTrace();
+    }
+}

@@ -1,0 +1,35 @@
+package app.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TokenRequest extends RedirectingStringRequest {
+    public final StreamUrlListener outer;
+
+    public TokenRequest(StreamUrlListener owner, String url, g.b.b.q.b<String> okListener, g.b.b.q.a errorListener) {
+        super(url, okListener, errorListener);
+        this.outer = owner;
+    }
+
+    /**
+     * Builds request headers from the fetch listener's header string plus the channel's user
+     * agent.
+     */
+    @Override
+    public Map<String, String> g() {
+        HashMap<String, String> map = new HashMap<>();
+        // Headers come as a comma separated list of alternating names and values
+        if (!this.outer.listener.headers.equalsIgnoreCase("null")) {
+            String[] segments = this.outer.listener.headers.split(",");
+            for (int i = 0; i < segments.length; i++) {
+                String key = segments[i];
+                i++;
+                String val = segments[i];
+                map.put(key, val);
+            }
+        }
+        // Set last, so it overrides any User-Agent given in the header list.
+        map.put("User-Agent", this.outer.listener.channel.getUserAgent());
+        return map;
+    }
+}

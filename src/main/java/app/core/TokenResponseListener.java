@@ -1,0 +1,39 @@
+package app.core;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives the token response and appends its value to the stream URL prefix.
+ */
+public class TokenResponseListener implements g.b.b.q.b<String> {
+    public final String prefix;
+    public final StreamUrlListener outer;
+
+    public TokenResponseListener(StreamUrlListener owner, String prefix) {
+        this.outer = owner;
+        this.prefix = prefix;
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            JSONObject object = new JSONObject(response);
+
+            // The token is the value of the first key in the response
+            String value = object.getString(object.keys().next());
+            String url = prefix + value;
+            outer.listener.callback.onResolved(outer.listener.channel, url);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            try {
+                g.d.d.r.e_2.e().a(e);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // Parse failures are reported to the caller with the same 604 code used for malformed
+            // stream responses.
+            outer.listener.callback.onFailed("39x604");
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.screens;
+
+import android.widget.EditText;
+
+import com.fenverix.app.activity.MainActivity;
+
+import g.b.b.q;
+import app.core.RedirectingStringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Posts a request for a channel, sending the typed name, the user id and a Referer header.
+ */
+public class ChannelRequest extends RedirectingStringRequest {
+  public final MainActivity mainActivity;
+  public final EditText channelNameField;
+  public final String userId;
+
+  public ChannelRequest(MainActivity mainActivity, int method, String url,
+                        q.b listener, q.a errorListener, EditText channelNameField, String userId) {
+    super(method, url, listener, errorListener);
+    this.mainActivity = mainActivity;
+    this.channelNameField = channelNameField;
+    this.userId = userId;
+  }
+
+
+  @Override
+  public Map<String, String> g() {
+    Map<String, String> params = new HashMap<>();
+    // Add headers.
+    params.put("Referer", MainActivity.getAppConfig(mainActivity).getContactRecovery());
+    return params;
+  }
+
+  @Override
+  public Map<String, String> i() {
+    Map<String, String> map = new HashMap<>();
+    // Add Parameters.
+    map.put("channel_name", channelNameField.getText().toString());
+    map.put("user_id", userId);
+    return map;
+  }
+}

@@ -1,0 +1,69 @@
+package tasks.internal;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+
+import f.b.j0;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Routes a finished task to a continuation on the given executor, and relays the outcome of the
+ * continuation into the CompletableTask it owns.
+ */
+public final class ContinuationListener<TResult, TContinuationResult> implements OnSuccessListener<TContinuationResult>, OnFailureListener, OnCanceledListener, DispatchTarget {
+
+    public final Executor executor;
+
+    public final Continuation continuation;
+
+    public final CompletableTask listener;
+
+    @Override
+    public  final void dispatch(@j0 Task task) {
+        // Only queues a runner, so the continuation runs on the executor's thread and not under
+        // the caller's lock or on the completing thread.
+        executor.execute(new ContinuationTaskRunner(this, task));
+    }
+
+    @Override
+    public final void reset() {
+        // This target holds no listener to release, so clearing it is not supported.
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final void onCanceled() {
+        listener.setCanceled();
+    }
+
+    @Override
+    public final void onFailure(@j0 Exception exception) {
+        listener.setException(exception);
+    }
+
+    @Override
+    public final void onSuccess(TContinuationResult result) {
+        listener.setResult(result);
+    }
+
+    public ContinuationListener(@j0 Executor executor, @j0 Continuation continuation, @j0 CompletableTask listener) {
+        this.executor = executor;
+        this.continuation = continuation;
+        this.listener = listener;
+    }
+
+    /**
+     * Lets the runner in the same package reach the continuation.
+     */
+    public static Continuation getContinuation(ContinuationListener continuationListener) {
+        return continuationListener.continuation;
+    }
+
+    public static CompletableTask getListener(ContinuationListener continuationListener) {
+        return continuationListener.listener;
+    }
+}

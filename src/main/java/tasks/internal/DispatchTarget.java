@@ -1,0 +1,19 @@
+package tasks.internal;
+
+import com.google.android.gms.tasks.Task;
+
+import f.b.j0;
+
+/**
+ * A target that can be notified of a task's completion.
+ */
+public interface DispatchTarget<TResult> {
+
+    /**
+     * Notifies and dispatches to the wrapped listener.
+     */
+    void dispatch(@j0 Task task);
+
+    /** Releases the wrapped listener. */
+    void reset();
+}

@@ -1,0 +1,24 @@
+package tasks.internal;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.internal.tasks.zza;
+
+import f.b.j0;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Executor that posts each command to the main thread's looper.
+ */
+public final class MainThreadExecutor implements Executor {
+
+    public final Handler handler = new zza(Looper.getMainLooper());
+
+    @Override
+    public final void execute(@j0 Runnable command) {
+        // post returns at once; the command runs later on the main thread, never inline.
+        this.handler.post(command);
+    }
+}

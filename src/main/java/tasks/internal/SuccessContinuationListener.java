@@ -1,0 +1,65 @@
+package tasks.internal;
+
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+
+import f.b.j0;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Routes a successful task to a SuccessContinuation on the given executor and relays the outcome
+ * of the task it returns into the CompletableTask.
+ */
+public final class SuccessContinuationListener<TResult, TContinuationResult> implements OnSuccessListener<TContinuationResult>, OnFailureListener, OnCanceledListener, DispatchTarget {
+
+    public final Executor executor;
+
+    public final SuccessContinuation continuation;
+
+    public final CompletableTask listener;
+
+    @Override
+    public final void dispatch(@j0 Task task) {
+        // The continuation runs on the executor, never on the dispatching thread.
+        executor.execute(new ContinuationRunner(this, task));
+    }
+
+    @Override
+    public final void reset() {
+        // This target holds no listener to release, so clearing it is not supported.
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final void onCanceled() {
+        listener.setCanceled();
+    }
+
+    @Override
+    public final void onFailure(@j0 Exception exception) {
+        listener.setException(exception);
+    }
+
+    @Override
+    public final void onSuccess(TContinuationResult result) {
+        listener.setResult(result);
+    }
+
+    public SuccessContinuationListener(@j0 Executor executor, @j0 SuccessContinuation continuation, @j0 CompletableTask listener) {
+        this.executor = executor;
+        this.continuation = continuation;
+        this.listener = listener;
+    }
+
+    /**
+     * Lets ContinuationRunner in the same package reach the continuation.
+     */
+    public static SuccessContinuation getContinuation(SuccessContinuationListener listener) {
+        return listener.continuation;
+
+    }
+}
