@@ -14,7 +14,7 @@ import com.fenverix.app.R;
 import com.fenverix.app.activity.CategoryChannelsActivity;
 import com.squareup.picasso.Picasso;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     return (null != visibleChannels ? visibleChannels.size() : 0);
   }
 
-  @j0
+  @NonNull
   @Override
   public ChannelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View v = LayoutInflater.from(viewGroup.getContext())

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenverix.app.R;
 import com.squareup.picasso.Picasso;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class ChannelFavoriteAdapter extends RecyclerView.Adapter<ChannelFavorite
     return (null != visibleChannels ? visibleChannels.size() : 0);
   }
 
-  @j0
+  @NonNull
   @Override
   public FavoriteChannelViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
     View v = LayoutInflater.from(viewGroup.getContext())

@@ -90,7 +90,7 @@ public class AppPreferences {
      * that same key.
      */
     private void setEncodedAppKey(String appkey) {
-        appkey = CipherUtil.encrypt(appkey, KeySource.prefixKey());
+        appkey = CipherUtil.encrypt(appkey, KeyStrings.getPrefixKey());
         storeStringValue("appinventiv", appkey);
     }
 

@@ -2,7 +2,7 @@ package app.core;
 
 import com.android.volley.VolleyError;
 
-public class DecryptErrorListener implements g.b.b.q.a {
+public class DecryptErrorListener implements com.android.volley.Response.ErrorListener {
     public final DecryptListener listener;
 
     public DecryptErrorListener(DecryptListener listener) {
@@ -10,15 +10,15 @@ public class DecryptErrorListener implements g.b.b.q.a {
     }
 
     @Override
-    public void a(VolleyError err) {
+    public void onErrorResponse(VolleyError err) {
         // Codes carry the caller's numeric prefix, for example prefix 41 and status 500 give
         // "41x500".
-        if (err.t != null) {
+        if (err.networkResponse != null) {
             StreamResolver.ResultCallback cb = listener.callback;
             StringBuilder sb = new StringBuilder();
             sb.append(listener.codePrefix);
             sb.append("x");
-            sb.append(err.t.a);
+            sb.append(err.networkResponse.statusCode);
             String code = sb.toString();
             cb.onFailed(code);
         } else {

@@ -8,7 +8,7 @@ import com.fenverix.app.MyApplication;
  * Posts the response to a decrypt endpoint and reports results through the callback with its code
  * prefix.
  */
-public class DecryptListener implements g.b.b.q.b<String> {
+public class DecryptListener implements com.android.volley.Response.Listener<String> {
     public final String url;
     public final StreamResolver.ResultCallback callback;
     public final int codePrefix;
@@ -24,15 +24,15 @@ public class DecryptListener implements g.b.b.q.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         String endpoint = url;
         // Whitespace-only URLs count as blank; others are trimmed before use.
         boolean blank = endpoint.trim().isEmpty();
         // Fall back to the default decrypt endpoint when no URL is given
         String finalUrl = blank ? (StreamResolver.getConfig().getBaseUrl() + "decrypt.nettv/") : endpoint.trim();
 
-        g.b.b.n_2 request = new DecryptRequest(this, 1, finalUrl, new DecryptResponseListener(this), new DecryptErrorListener(this), response);
-        request.a(false);
+        com.android.volley.Request request = new DecryptRequest(this, 1, finalUrl, new DecryptResponseListener(this), new DecryptErrorListener(this), response);
+        request.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(request);
     }
 }

@@ -11,14 +11,14 @@ public class DecryptRequest extends RedirectingStringRequest {
     public final String payload;
 
     public DecryptRequest(DecryptListener listener, int method, String url,
-                   g.b.b.q.b<String> okListener, g.b.b.q.a errListener, String body) {
+                   com.android.volley.Response.Listener<String> okListener, com.android.volley.Response.ErrorListener errListener, String body) {
         super(method, url, okListener, errListener);
         this.decryptListener = listener;
         this.payload = body;
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> map = new HashMap<>();
         // The Modified header carries a token built from a fixed seed on every request.
         map.put("Modified", LinkUtils.buildSeededToken(1234567));
@@ -26,7 +26,7 @@ public class DecryptRequest extends RedirectingStringRequest {
     }
 
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getParams() {
         // The channel's name is sent as the stream URL; if the JSON step fails the form body goes
         // out empty.
         HashMap<String, String> map = new HashMap<>();
@@ -39,7 +39,7 @@ public class DecryptRequest extends RedirectingStringRequest {
         } catch (JSONException e) {
             e.printStackTrace();
             try {
-                g.d.d.r.e_2.e().a(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -3,7 +3,7 @@ package app.core;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DecryptResponseListener implements g.b.b.q.b<String> {
+public class DecryptResponseListener implements com.android.volley.Response.Listener<String> {
     public final DecryptListener decrypt;
 
     public DecryptResponseListener(DecryptListener owner) {
@@ -14,7 +14,7 @@ public class DecryptResponseListener implements g.b.b.q.b<String> {
      * Resolves the channel with the decrypted URL, unescaping HTML ampersands first.
      */
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject object = new JSONObject(response);
             String url = object.getString("stream_url").replace("&amp;", "&");
@@ -28,7 +28,7 @@ public class DecryptResponseListener implements g.b.b.q.b<String> {
         } catch (JSONException e) {
             e.printStackTrace();
             try {
-                g.d.d.r.e_2.e().a(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

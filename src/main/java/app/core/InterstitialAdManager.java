@@ -23,7 +23,7 @@ public class InterstitialAdManager {
     public InterstitialAd interstitialAd;
     public AdListener admobListener;
 
-    public g.j.a.w vungleListener;
+    public com.vungle.warren.PlayAdCallback vungleListener;
 
     public IUnityAdsShowListener unityShowListener;
     public IUnityAdsLoadListener unityLoadListener;
@@ -31,8 +31,8 @@ public class InterstitialAdManager {
     public boolean adReady;
 
 
-    public g.a.b.l_2 adColonyListener;
-    public g.a.b.k_2 adColonyAd;
+    public com.adcolony.sdk.AdColonyInterstitialListener adColonyListener;
+    public com.adcolony.sdk.AdColonyInterstitial adColonyAd;
 
     public InterstitialAdManager(Activity activity) {
         this.activity = activity;
@@ -47,14 +47,14 @@ public class InterstitialAdManager {
 
     private boolean showAdColony() {
         // A missing or expired ad starts a reload and reports nothing shown.
-        if (adColonyAd == null || adColonyAd.o()) {
+        if (adColonyAd == null || adColonyAd.isExpired()) {
             loadAdColony();
             return false;
         }
         // The listener is attached right before showing so closing triggers the caller's callback
         // and a reload.
-        adColonyAd.a(adColonyListener);
-        adColonyAd.y();
+        adColonyAd.setListener(adColonyListener);
+        adColonyAd.show();
         return true;
     }
 
@@ -88,8 +88,8 @@ public class InterstitialAdManager {
         } else {
             AdConfig cfg = new AdConfig();
             // Both settings are applied before play; the ad is skipped if none is cached yet.
-            cfg.a(2);
-            ((g.j.a.i_2) cfg).a(true);
+            cfg.setAdOrientation(AdConfig.AUTO_ROTATE);
+            cfg.setMuted(true);
             Vungle.playAd("VUNGLE_PLACEMENT_ID", cfg, vungleListener);
             return true;
         }
@@ -109,9 +109,9 @@ public class InterstitialAdManager {
             }
         };
 
-        vungleListener = new g.j.a.w() {
+        vungleListener = new com.vungle.warren.PlayAdCallback() {
             @Override
-            public void a(String s, boolean b1, boolean b2) {
+            public void onAdEnd(String s, boolean b1, boolean b2) {
                 // The callback fires only when the third flag is false; a reload is started either
                 // way.
                 if (!b2) {
@@ -121,38 +121,38 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void a(String s) {
+            public void onAdStart(String s) {
             }
 
             @Override
-            public void b(String s) {
+            public void onAdClick(String s) {
             }
 
             // This event also counts as closed and reloads.
             @Override
-            public void g(String s) {
+            public void onAdEnd(String s) {
                 listener.onAdClosed();
                 loadVungleAd();
             }
 
             @Override
-            public void c(String s) {
+            public void onAdRewarded(String s) {
             }
 
             @Override
-            public void d(String s) {
+            public void onAdLeftApplication(String s) {
             }
 
             @Override
-            public void e(String s) {
+            public void onAdViewed(String s) {
             }
 
             @Override
-            public void f(String s) {
+            public void creativeId(String s) {
             }
 
             @Override
-            public void a(String s, VungleException throwable) {
+            public void onError(String s, VungleException throwable) {
                 loadVungleAd();
             }
         };
@@ -181,14 +181,14 @@ public class InterstitialAdManager {
         };
 
         // Only the closed event is handled; it reports the close and loads the next ad.
-        adColonyListener = new g.a.b.l_2() {
+        adColonyListener = new com.adcolony.sdk.AdColonyInterstitialListener() {
             @Override
-            public void h(g.a.b.k_2 ad) {
+            public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad) {
             }
 
             @Override
-            public void d(g.a.b.k_2 ad) {
-                super.d(ad);
+            public void onClosed(com.adcolony.sdk.AdColonyInterstitial ad) {
+                super.onClosed(ad);
                 listener.onAdClosed();
                 loadAdColony();
             }
@@ -307,14 +307,14 @@ public class InterstitialAdManager {
 
         // Nothing loads until the Vungle SDK is initialized.
         if (Vungle.isInitialized()) {
-            Vungle.loadAd("VUNGLE_PLACEMENT_ID", new g.j.a.t() {
+            Vungle.loadAd("VUNGLE_PLACEMENT_ID", new com.vungle.warren.LoadAdCallback() {
                 @Override
-                public void a(String s) {
+                public void onAdLoad(String s) {
 
                 }
 
                 @Override
-                public void a(String s, VungleException throwable) {
+                public void onError(String s, VungleException throwable) {
                     if (throwable != null) {
                         throwable.printStackTrace();
                     }
@@ -333,14 +333,14 @@ public class InterstitialAdManager {
             return;
         }
 
-        g.a.b.b.a("2hJCfu9G1uVcAcNkPJlff9CpXccEws7IakSGJ9j6ank=", new g.a.b.l_2() {
+        com.adcolony.sdk.AdColony.requestInterstitial("2hJCfu9G1uVcAcNkPJlff9CpXccEws7IakSGJ9j6ank=", new com.adcolony.sdk.AdColonyInterstitialListener() {
             @Override
-            public void a(g.a.b.q reference) {
-                super.a(reference);
+            public void onRequestNotFilled(com.adcolony.sdk.AdColonyZone reference) {
+                super.onRequestNotFilled(reference);
             }
 
             @Override
-            public void h(g.a.b.k_2 ad) {
+            public void onRequestFilled(com.adcolony.sdk.AdColonyInterstitial ad) {
                 // The loaded ad is stored for the next show call.
                 adColonyAd = ad;
             }

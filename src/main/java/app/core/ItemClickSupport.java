@@ -31,10 +31,10 @@ public class ItemClickSupport {
         public void onClick(View view) {
             if (onItemClickListener != null) {
                 /* Get the ViewHolder for the clicked item. */
-                RecyclerView.e0 holder = recyclerView.i(view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                 // Assumes the view belongs to this RecyclerView. A view that is not a child would
                 // have no holder.
-                onItemClickListener.onItemClick(recyclerView, holder.f(), view);
+                onItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), view);
             }
         }
     };
@@ -44,8 +44,8 @@ public class ItemClickSupport {
         public boolean onLongClick(View view) {
             if (onItemLongClickListener != null) {
                 /* Get the ViewHolder for the clicked item. */
-                RecyclerView.e0 holder = recyclerView.i(view);
-                return onItemLongClickListener.onItemLongClick(recyclerView, holder.f(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                return onItemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), view);
             }
 
             return false;
@@ -56,13 +56,13 @@ public class ItemClickSupport {
      * Listeners are attached per child as children attach, not per adapter bind. Views already
      * attached when a callback is first set do not get a listener until they reattach.
      */
-    public RecyclerView.q attachStateListener = new RecyclerView.q() {
+    public RecyclerView.OnChildAttachStateChangeListener attachStateListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             /* Assign listeners to newly attached views. */
             if (onItemClickListener != null) {
                 // Each listener is set only if its callback exists at attach time, so callbacks
@@ -83,7 +83,7 @@ public class ItemClickSupport {
     public ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachStateListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachStateListener);
     }
 
     /**
@@ -106,7 +106,7 @@ public class ItemClickSupport {
     private void detach(RecyclerView view) {
         // Removing the tag lets a later from() build a fresh instance. Listeners already on
         // attached children stay in place, but they do nothing once their callbacks are cleared.
-        view.b(attachStateListener);
+        view.removeOnChildAttachStateChangeListener(attachStateListener);
         view.setTag(R.id.item_click_support, null);
     }
 

@@ -21,7 +21,7 @@ public class LinkUtils {
             char[] chars = epochSeconds.toCharArray();
             String tokenB = "";
             for (int i = 0; i < chars.length; i++) {
-                String hpth1 = "" + chars[chars.length] + String.valueOf(i);
+                String hpth1 = "" + chars[i] + String.valueOf(i);
                 tokenB = tokenB + hpth1;
             }
             return tokenB;

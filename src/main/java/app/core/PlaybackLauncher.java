@@ -69,7 +69,7 @@ public class PlaybackLauncher {
             return;
         }
         playWithPreferredPlayer(category, channel);
-        analytics.a("ChannelSelected",
+        analytics.logEvent("ChannelSelected",
                 new BundleBuilder()
                         .withString("name", category.getLogo())
                         .getBundle());
@@ -124,9 +124,9 @@ public class PlaybackLauncher {
                 linkNames[i] = label;
             }
 
-            f.c.b.d.a listDialogBuilder = new f.c.b.d.a(activity);
-            listDialogBuilder.b("We have got multiple links for " + category.getLogo() + ". Please select one")
-                    .a(linkNames, (dialogInterface, choiceIndex) -> {
+            androidx.appcompat.app.AlertDialog.Builder listDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            listDialogBuilder.setTitle("We have got multiple links for " + category.getLogo() + ". Please select one")
+                    .setItems(linkNames, (dialogInterface, choiceIndex) -> {
                         Channel channel = channels.get(choiceIndex);
                         playLinkWithAd(category, channel);
                         // In the multi-link dialog the recent entry is added here, right after the
@@ -134,7 +134,7 @@ public class PlaybackLauncher {
                         if (addToHistory) {
                             new LiveTvDatabase(getActivity(PlaybackLauncher.this)).addRecentChannel(category);
                         }
-                    }).c();
+                    }).show();
         } else if (channels.size() == 1) {
             playLinkWithAd(category, channels.get(0));
         } else {
@@ -147,7 +147,7 @@ public class PlaybackLauncher {
      * or nothing happens at all.
      */
     public void playLinkWithAd(final ChannelCategory category, final Channel channel) {
-        if (MyApplication.O == null) {
+        if (MyApplication.interstitialAds == null) {
             return;
         }
         // Users who have agreed in ConsentPrefs skip the ad logic entirely.
@@ -157,7 +157,7 @@ public class PlaybackLauncher {
         }
         // Playback resumes from the ad-closed listener, so it must be registered before any ad is
         // shown.
-        MyApplication.O.setAdClosedListener(() -> {
+        MyApplication.interstitialAds.setAdClosedListener(() -> {
             if (category != null) {
                 startPlayback(PlaybackLauncher.this, category, channel);
             }
@@ -178,10 +178,10 @@ public class PlaybackLauncher {
             String interstitialAd = Banner.getStringById(4);
             // Tries the ad ids in order and stops at the first one that shows. Only when none
             // shows does playback start immediately; otherwise the ad-closed listener starts it.
-            if ((bannerAd1 == null || !MyApplication.O.showAd(bannerAd1))
-                    && (bannerAd2 == null || !MyApplication.O.showAd(bannerAd2))
-                    && (bannerAd3 == null || !MyApplication.O.showAd(bannerAd3))
-                    && (interstitialAd == null || !MyApplication.O.showAd(interstitialAd))) {
+            if ((bannerAd1 == null || !MyApplication.interstitialAds.showAd(bannerAd1))
+                    && (bannerAd2 == null || !MyApplication.interstitialAds.showAd(bannerAd2))
+                    && (bannerAd3 == null || !MyApplication.interstitialAds.showAd(bannerAd3))
+                    && (interstitialAd == null || !MyApplication.interstitialAds.showAd(interstitialAd))) {
                 playLinkOrCast(category, channel);
             } else if (category != null) {
                 // The counter resets only after an ad was actually shown for a channel request.
@@ -197,7 +197,7 @@ public class PlaybackLauncher {
      * stamped here and read by checkCastTimeout.
      */
     public void fetchAndPlay(final int playerPosition, final ChannelCategory category, final Channel channel) {
-        if (!NetworkUtils.isOnline(activity)) {
+        if (!NetworkUtils.isConnected(activity)) {
             Toast.makeText(activity, activity.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -263,7 +263,7 @@ public class PlaybackLauncher {
                                 .getRemoteMediaClient()
                                 .load(mediaInfo, new MediaLoadOptions.Builder().setAutoplay(true).build());
 
-                        getAnalytics(PlaybackLauncher.this).a("ChromecastUsed",
+                        getAnalytics(PlaybackLauncher.this).logEvent("ChromecastUsed",
                                 new BundleBuilder()
                                         .withString("name", category.getLogo())
                                         .getBundle());
@@ -304,12 +304,12 @@ public class PlaybackLauncher {
                         if (parts.length == 3) {
                             String blockMessage = parts[2];
                             if (!blockMessage.isEmpty()) {
-                                new f.c.b.d.a(getActivity(PlaybackLauncher.this))
-                                        .b("")
-                                        .a(blockMessage)
-                                        .c("OK", null)
-                                        .c();
-                                getAnalytics(PlaybackLauncher.this).a("LinkLoadBlocked",
+                                new androidx.appcompat.app.AlertDialog.Builder(getActivity(PlaybackLauncher.this))
+                                        .setTitle("")
+                                        .setMessage(blockMessage)
+                                        .setPositiveButton("OK", null)
+                                        .show();
+                                getAnalytics(PlaybackLauncher.this).logEvent("LinkLoadBlocked",
                                         new BundleBuilder()
                                                 .withString("Channel", category.getLogo())
                                                 .withString("StreamID", String.valueOf(channel.getId()))
@@ -317,7 +317,7 @@ public class PlaybackLauncher {
                                                 .getBundle());
                             }
                         } else {
-                            getAnalytics(PlaybackLauncher.this).a("ErrorFetchingDataLive",
+                            getAnalytics(PlaybackLauncher.this).logEvent("ErrorFetchingDataLive",
                                     new BundleBuilder()
                                             .withString("Channel", category.getLogo())
                                             .withString("StreamID", String.valueOf(channel.getId()))
@@ -333,7 +333,7 @@ public class PlaybackLauncher {
                             // Suffix "1x" is logged as not found; suffixes "2x" and "3x" are both
                             // logged as offline.
                             String eventName = errorCode.contains(errorPrefix + "1x") ? "YTStreamNotFound" : "YTStreamOffline";
-                            getAnalytics(PlaybackLauncher.this).a(eventName,
+                            getAnalytics(PlaybackLauncher.this).logEvent(eventName,
                                     new BundleBuilder()
                                             .withString("Channel", category.getLogo())
                                             .withString("StreamID", String.valueOf(channel.getId()))
@@ -344,7 +344,7 @@ public class PlaybackLauncher {
                     } else {
                         String defaultError = "Error Fetching Data (" + errorCode + ")";
                         Toast.makeText(getActivity(PlaybackLauncher.this), defaultError, Toast.LENGTH_SHORT).show();
-                        getAnalytics(PlaybackLauncher.this).a("ErrorFetchingDataLive",
+                        getAnalytics(PlaybackLauncher.this).logEvent("ErrorFetchingDataLive",
                                 new BundleBuilder()
                                         .withString("Channel", category.getLogo())
                                         .withString("StreamID", String.valueOf(channel.getId()))
@@ -358,7 +358,7 @@ public class PlaybackLauncher {
                 } else {
                     Toast.makeText(getActivity(PlaybackLauncher.this), "Error Fetching Data", Toast.LENGTH_SHORT).show();
                     RapidIdChecker.checkRapidId(getActivity(PlaybackLauncher.this), category.getLogo(), channel.getEncodedName(), "no error code");
-                    getAnalytics(PlaybackLauncher.this).a("ErrorFetchingDataLive",
+                    getAnalytics(PlaybackLauncher.this).logEvent("ErrorFetchingDataLive",
                             new BundleBuilder()
                                     .withString("Channel", category.getLogo())
                                     .withString("StreamID", String.valueOf(channel.getId()))

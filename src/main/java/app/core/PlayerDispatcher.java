@@ -54,7 +54,7 @@ public class PlayerDispatcher {
             PlayerLauncher.playWithLocalCast(activity, streamTitle, streamUrl, channel);
             eventName = "Localcast";
         }
-        FirebaseAnalytics.getInstance(activity).a("PlayerSelected",
+        FirebaseAnalytics.getInstance(activity).logEvent("PlayerSelected",
                 new BundleBuilder()
                         .withString("name", eventName)
                         .getBundle());

@@ -68,21 +68,21 @@ public class PlayerLauncher {
             // a settings button is offered.
             String defaultPlayer = prefs.getString(activity.getString(R.string.key_default_player), "-1");
 
-            f.c.b.d_2.a dialog = new f.c.b.d_2.a(activity);
-            dialog.b("Important");
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            dialog.setTitle("Important");
             // With no stored default, the dialog has no settings button.
             if (defaultPlayer.equals("-1")) {
-                dialog.a("MX Player is not installed. We recommend you to install it. Click the button below to download it or select any other player..");
+                dialog.setMessage("MX Player is not installed. We recommend you to install it. Click the button below to download it or select any other player..");
             } else {
-                dialog.a("MX Player is selected as the default player but it is not installed in your device. Click the button below to download it or select any other player.")
-                        .b("Go to settings", new DialogInterface.OnClickListener() {
+                dialog.setMessage("MX Player is selected as the default player but it is not installed in your device. Click the button below to download it or select any other player.")
+                        .setNeutralButton("Go to settings", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Banner.checkPasswordAndOpenSettings(activity);
                             }
                         });
             }
-            dialog.c("Install", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Install", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -104,7 +104,7 @@ public class PlayerLauncher {
                         }
                     }
                 }
-            }).a("Cancel", null).c();
+            }).setNegativeButton("Cancel", null).show();
         } else {
             Bundle extras;
             String userAgent = channel.getUserAgent();
@@ -209,20 +209,20 @@ public class PlayerLauncher {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             String defaultPlayer = prefs.getString(activity.getString(R.string.key_default_player), "-1");
 
-            f.c.b.d_2.a dialog = new f.c.b.d_2.a(activity);
-            dialog.b("Important");
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            dialog.setTitle("Important");
             if (defaultPlayer.equals("-1")) {
-                dialog.a("VLC Player is not installed. Click the button below to download it or choose some other player");
+                dialog.setMessage("VLC Player is not installed. Click the button below to download it or choose some other player");
             } else {
-                dialog.a( "VLC Player is selected as the default player but it is not installed in your device. Click the button below to install it or go to settings to change default player")
-                        .b("Go to settings", new DialogInterface.OnClickListener() {
+                dialog.setMessage( "VLC Player is selected as the default player but it is not installed in your device. Click the button below to install it or go to settings to change default player")
+                        .setNeutralButton("Go to settings", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Banner.checkPasswordAndOpenSettings(activity);
                             }
                         });
             }
-            dialog.c("Install", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Install", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -241,7 +241,7 @@ public class PlayerLauncher {
                         }
                     }
                 }
-            }).a("Cancel", null).c();
+            }).setNegativeButton("Cancel", null).show();
         }
     }
 
@@ -293,20 +293,20 @@ public class PlayerLauncher {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             String defaultPlayer = prefs.getString(activity.getString(R.string.key_default_player), "-1");
 
-            f.c.b.d_2.a dialog = new f.c.b.d_2.a(activity);
-            dialog.b("Important");
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            dialog.setTitle("Important");
             if (defaultPlayer.equals("-1")) {
-                dialog.a("Web Cast Video Player" + " is not installed. Click the button below to download it or choose some other player");
+                dialog.setMessage("Web Cast Video Player" + " is not installed. Click the button below to download it or choose some other player");
             } else {
-                dialog.a("Web Cast Video Player" + " is selected as the default player but it is not installed in your device. Click the button below to download it or go to settings to change default player")
-                        .b("Go to settings", new DialogInterface.OnClickListener() {
+                dialog.setMessage("Web Cast Video Player" + " is selected as the default player but it is not installed in your device. Click the button below to download it or go to settings to change default player")
+                        .setNeutralButton("Go to settings", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Banner.checkPasswordAndOpenSettings(activity);
                             }
                         });
             }
-            dialog.c("Install", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Install", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -325,7 +325,7 @@ public class PlayerLauncher {
                         }
                     }
                 }
-            }).a("Cancel", null).c();
+            }).setNegativeButton("Cancel", null).show();
         }
     }
 
@@ -399,20 +399,20 @@ public class PlayerLauncher {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             String defaultPlayer = prefs.getString(activity.getString(R.string.key_default_player), "-1");
 
-            f.c.b.d_2.a dialog = new f.c.b.d_2.a(activity);
-            dialog.b("Important");
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            dialog.setTitle("Important");
             if (defaultPlayer.equals("-1")) {
-                dialog.a("Wuffy Player is not installed. Click the button below to download it or choose some other player");
+                dialog.setMessage("Wuffy Player is not installed. Click the button below to download it or choose some other player");
             } else {
-                dialog.a("Wuffy Player is selected as the default player but it is not installed in your device. Click the button below to download it or go to settings to change default player")
-                        .b("Go to Settings", new DialogInterface.OnClickListener() {
+                dialog.setMessage("Wuffy Player is selected as the default player but it is not installed in your device. Click the button below to download it or go to settings to change default player")
+                        .setNeutralButton("Go to Settings", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Banner.checkPasswordAndOpenSettings(activity);
                             }
                         });
             }
-            dialog.c("Install", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Install", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -431,7 +431,7 @@ public class PlayerLauncher {
                         }
                     }
                 }
-            }).a("Cancel", null).c();
+            }).setNegativeButton("Cancel", null).show();
         }
     }
 
@@ -503,13 +503,13 @@ public class PlayerLauncher {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             String defaultPlayer = prefs.getString(activity.getString(R.string.key_default_player), "-1");
 
-            f.c.b.d_2.a dialog = new f.c.b.d_2.a(activity);
-            dialog.b("Important");
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            dialog.setTitle("Important");
             if (defaultPlayer.equals("-1")) {
-                dialog.a("XMTV Player is not installed. Click the button below to download it or choose some other player");
+                dialog.setMessage("XMTV Player is not installed. Click the button below to download it or choose some other player");
             } else {
-                dialog.a("XMTV Player is selected as the default player but it is not installed in your device. Click the button below to download it or go to settings to change default player")
-                        .b("Go to Settings", new DialogInterface.OnClickListener() {
+                dialog.setMessage("XMTV Player is selected as the default player but it is not installed in your device. Click the button below to download it or go to settings to change default player")
+                        .setNeutralButton("Go to Settings", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Banner.checkPasswordAndOpenSettings(activity);
@@ -517,7 +517,7 @@ public class PlayerLauncher {
                         });
             }
             // This player is offered through a web download page instead of a store listing.
-            dialog.c("Download", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Download", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -530,7 +530,7 @@ public class PlayerLauncher {
                         Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), 0).show();
                     }
                 }
-            }).b(android.R.string.no, null).c();
+            }).setNegativeButton(android.R.string.no, null).show();
         }
     }
 
@@ -594,20 +594,20 @@ public class PlayerLauncher {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             String defaultPlayer = prefs.getString(activity.getString(R.string.key_default_player), "-1");
 
-            f.c.b.d_2.a dialog = new f.c.b.d_2.a(activity);
-            dialog.b("Important");
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            dialog.setTitle("Important");
             if (defaultPlayer.equals("-1")) {
-                dialog.a("XYZ Player is not installed. Click the button below to download it or select any other player.");
+                dialog.setMessage("XYZ Player is not installed. Click the button below to download it or select any other player.");
             } else {
-                dialog.a("XYZ Player is selected as the default player but it is not installed in your device. Click the button below to download it or select any other player.")
-                        .b("Go to settings", new DialogInterface.OnClickListener() {
+                dialog.setMessage("XYZ Player is selected as the default player but it is not installed in your device. Click the button below to download it or select any other player.")
+                        .setNeutralButton("Go to settings", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Banner.checkPasswordAndOpenSettings(activity);
                             }
                         });
             }
-            dialog.c("Install", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Install", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -625,7 +625,7 @@ public class PlayerLauncher {
                         }
                     }
                 }
-            }).a("Cancel", null).c();
+            }).setNegativeButton("Cancel", null).show();
         }
     }
 
@@ -653,13 +653,13 @@ public class PlayerLauncher {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
             String defaultPlayer = prefs.getString(activity.getString(R.string.key_default_player), "-1");
 
-            f.c.b.d_2.a dialog = new f.c.b.d_2.a(activity);
-            dialog.b("Important");
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            dialog.setTitle("Important");
             if (defaultPlayer.equals("-1")) {
-                dialog.a(playerName + " is not installed. Click the button below to download it or choose some other player");
+                dialog.setMessage(playerName + " is not installed. Click the button below to download it or choose some other player");
             } else {
-                dialog.a(playerName + " is selected as the default player but it is not installed in your device. Click the button below to download it or go to settings to change default player")
-                        .b("Go to settings", new DialogInterface.OnClickListener() {
+                dialog.setMessage(playerName + " is selected as the default player but it is not installed in your device. Click the button below to download it or go to settings to change default player")
+                        .setNeutralButton("Go to settings", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Banner.checkPasswordAndOpenSettings(activity);
@@ -668,7 +668,7 @@ public class PlayerLauncher {
             }
             // packageName is reused in the store link, so it must be the real package id of the
             // player.
-            dialog.c("Install", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Install", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -685,7 +685,7 @@ public class PlayerLauncher {
                     }
                 }
 
-            }).a("Cancel", null).c();
+            }).setNegativeButton("Cancel", null).show();
         }
     }
 

@@ -10,7 +10,7 @@ public class PostBodyRequest extends RedirectingStringRequest {
     public final String payload;
     public final TokenFetchListener fetchListener;
 
-    public PostBodyRequest(TokenFetchListener listener, int method, String url, g.b.b.q.b<String> okListener, g.b.b.q.a errorListener, String body) {
+    public PostBodyRequest(TokenFetchListener listener, int method, String url, com.android.volley.Response.Listener<String> okListener, com.android.volley.Response.ErrorListener errorListener, String body) {
         super(method, url, okListener, errorListener);
         this.fetchListener = listener;
         this.payload = body;
@@ -20,7 +20,7 @@ public class PostBodyRequest extends RedirectingStringRequest {
      * Referer comes from the channel's logo URL; empty values and the literal "null" are left out.
      */
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> map = new HashMap<>();
 
         // Referer header
@@ -43,7 +43,7 @@ public class PostBodyRequest extends RedirectingStringRequest {
      * as "token".
      */
     @Override
-    public Map<String, String> i() {
+    public Map<String, String> getParams() {
         HashMap<String, String> map = new HashMap<>();
         try {
             JSONObject jSONObject = new JSONObject();
@@ -52,7 +52,7 @@ public class PostBodyRequest extends RedirectingStringRequest {
         } catch (JSONException e) {
             e.printStackTrace();
             try {
-                g.d.d.r.e_2.e().a(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class RapidIdChecker {
     public static void checkRapidId(Context context, String first, String second, String third) {
-        if (f.d0.r.b(context).getString("rapidID", "").isEmpty()) {}
+        if (android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("rapidID", "").isEmpty()) {}
     }
 }

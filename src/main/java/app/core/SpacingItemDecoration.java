@@ -6,10 +6,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.b.j0;
-import f.b.p;
+import androidx.annotation.NonNull;
+import androidx.annotation.DimenRes;
 
-public class SpacingItemDecoration extends RecyclerView.n {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
 
     public SpacingItemDecoration(int spacing) {
@@ -19,13 +19,13 @@ public class SpacingItemDecoration extends RecyclerView.n {
     /**
      * The dimension resource is converted to whole pixels before use.
      */
-    public SpacingItemDecoration(@j0 Context context, @p int itemOffsetId) {
+    public SpacingItemDecoration(@NonNull Context context, @DimenRes int itemOffsetId) {
         this(context.getResources().getDimensionPixelSize(itemOffsetId));
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.b0 state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // The same spacing is applied on all four sides of each item, so the gap between
         // neighbours is twice the spacing. For 8px spacing, items sit 16px apart.
         outRect.set(spacing, spacing, spacing, spacing);

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError;
 /**
  * Maps a failed stream lookup to "39x" plus the HTTP status, or 607 when no response arrived.
  */
-public class StreamErrorListener implements g.b.b.q.a {
+public class StreamErrorListener implements com.android.volley.Response.ErrorListener {
     public final TokenFetchListener fetchListener;
 
     public StreamErrorListener(TokenFetchListener fetchListener) {
@@ -13,12 +13,12 @@ public class StreamErrorListener implements g.b.b.q.a {
     }
 
     @Override
-    public void a(VolleyError err) {
-        if (err.t != null) {
+    public void onErrorResponse(VolleyError err) {
+        if (err.networkResponse != null) {
             StreamResolver.ResultCallback cb = fetchListener.callback;
             StringBuilder sb = new StringBuilder();
             sb.append("39x");
-            sb.append(err.t.a);
+            sb.append(err.networkResponse.statusCode);
             String code = sb.toString();
             cb.onFailed(code);
         } else {

@@ -15,9 +15,9 @@ import com.fenverix.app.util.Banner;
 
 import app.model.Channel;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
-import g.d.d.r.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -68,7 +68,7 @@ public class StreamResolver {
     }
 
     private String getRapidId() {
-        return f.d0.r.b(context).getString("rapidID", "");
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("rapidID", "");
     }
 
     public void resolveStream(final int id, final Channel stream, final ResultCallback callback) {
@@ -149,7 +149,7 @@ public class StreamResolver {
                     } catch(Exception e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -237,7 +237,7 @@ public class StreamResolver {
                     } catch(ParseException e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -245,7 +245,7 @@ public class StreamResolver {
                     } catch(NullPointerException e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -253,7 +253,7 @@ public class StreamResolver {
                     } catch(Exception e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -290,7 +290,7 @@ public class StreamResolver {
                         params.put("User-Agent", userAgent);
                     }
 
-                    params.put("Modified", LinkUtils.buildModifiedToken(new TokenSeed("APPLICATION_PGS", 1234567)));
+                    params.put("Modified", LinkUtils.buildSeededToken(1234567));
                     params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
                     return params;
                 }
@@ -300,18 +300,18 @@ public class StreamResolver {
         }
 
         if(sorterId == 55) {
-            String slot55 = config.getSlot55();
+            String slot55 = config.getDlSlot55();
             fetchEncoded(context, sorterId, stream, slot55, callback);
             return;
         }
 
         if(sorterId == 34) {
-            fetchEncoded(context, 34, stream, config.getSlot34(), callback);
+            fetchEncoded(context, 34, stream, config.getDlSlot34(), callback);
             return;
         }
 
         if(sorterId == 35) {
-            fetchEncoded(context, 35, stream, config.getSlot35(), callback);
+            fetchEncoded(context, 35, stream, config.getDlSlot35(), callback);
             return;
         }
 
@@ -334,7 +334,7 @@ public class StreamResolver {
                     } else {
                         //decode link
                         String showPlaylist = extensionResponse;
-                        String streamUrl = DecodeHelper.decodeString(context, showPlaylist);
+                        String streamUrl = StringDecoder.decodeString(context, showPlaylist);
                         callback.onResolved(stream, link + streamUrl);
                     }
                 }
@@ -348,7 +348,7 @@ public class StreamResolver {
                     }
 
                     try {
-                        e_2.e().a(error);
+                        FirebaseCrashlytics.getInstance().recordException(error);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -372,7 +372,7 @@ public class StreamResolver {
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
-                    params.put("Modified", LinkUtils.buildModifiedToken(new TokenSeed("APPLICATION_PGS", 1234567)));
+                    params.put("Modified", LinkUtils.buildSeededToken(1234567));
                     params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
                     return params;
                 }
@@ -444,7 +444,7 @@ public class StreamResolver {
                     } catch(ParseException e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -452,7 +452,7 @@ public class StreamResolver {
                     } catch(NullPointerException e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -460,7 +460,7 @@ public class StreamResolver {
                     } catch(Exception e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -490,7 +490,7 @@ public class StreamResolver {
                         params.put("User-Agent", userAgent);
                     }
 
-                    String sig = LinkUtils.buildModifiedToken(new TokenSeed("APPLICATION_PGS", 1234567));
+                    String sig = LinkUtils.buildSeededToken(1234567);
                     params.put("Modified", randomVal1 + sig + randomVal2);
                     params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
                     return params;
@@ -559,7 +559,7 @@ public class StreamResolver {
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
-                    String sig = LinkUtils.buildModifiedToken(new TokenSeed("APPLICATION_PGS", 1234567));
+                    String sig = LinkUtils.buildSeededToken(1234567);
                     params.put("Modified", sig);
                     params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
                     return params;
@@ -594,7 +594,7 @@ public class StreamResolver {
                         callback.onFailed(sorterId + "x608");
                         return;
                     }
-                    response = StringEncoder.encode(context, response);
+                    response = LinkEncoder.encodeLink(context, response);
                     callback.onResolved(stream, header + response);
                 }
             }, new Response.ErrorListener() {
@@ -626,7 +626,7 @@ public class StreamResolver {
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
-                    String sig = LinkUtils.buildModifiedToken(new TokenSeed("APPLICATION_PGS", 1234567));
+                    String sig = LinkUtils.buildSeededToken(1234567);
                     params.put("Modified", sig);
                     params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
                     return params;
@@ -642,7 +642,7 @@ public class StreamResolver {
             final String responseKey = split[1];
             final String postBodyKey = split[2];
             final String method = split[3];
-            RedirectingStringRequest rsr = new RedirectingStringRequest(pageUrl, new StreamPageListener(this, callback, stream, responseKey), new Response.ErrorListener() {
+            RedirectingStringRequest rsr = new RedirectingStringRequest(pageUrl, new TokenFetchListener(this, callback, stream, responseKey), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(final VolleyError error) {
                     error.printStackTrace();
@@ -715,7 +715,7 @@ public class StreamResolver {
                     } catch(JSONException e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -723,7 +723,7 @@ public class StreamResolver {
                     } catch(NullPointerException e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -731,7 +731,7 @@ public class StreamResolver {
                     } catch(IllegalArgumentException e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -739,7 +739,7 @@ public class StreamResolver {
                     } catch(Exception e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -777,14 +777,14 @@ public class StreamResolver {
                     final String deviceID = Banner.getSignatureHash(context);
                     final String appPackage = context.getPackageName();
                     final String timeStamp = String.valueOf(System.currentTimeMillis());
-                    SharedPreferences preferences = f.d0.r.b(context);
+                    SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
                     final long lastEventsTime = preferences.getLong("lastEventsTime", 0);
                     final String rapidID = preferences.getString("rapidID", "");
                     final String secondPartPlainText = appPackage + "$" + deviceID + "$" + lastEventsTime + "$" + rapidID + "$15$" + Base64.encode("com_tvhub_live".getBytes(), Base64.NO_WRAP);
                     final String allow = Banner.md5Hex(timeStamp) + "$" + secondPartPlainText;
                     params.put("ALLOW", Base64.encodeToString(allow.getBytes(), Base64.DEFAULT));
                     final String streamUrl = stream.getName();
-                    params.put("v", StreamUrlEncoder.encode(streamUrl));
+                    params.put("v", Banner.base64Encode(streamUrl));
                     return params;
                 }
             };
@@ -839,7 +839,7 @@ public class StreamResolver {
                 } catch(ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     try {
-                        e_2.e().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -847,7 +847,7 @@ public class StreamResolver {
                 } catch(Exception e) {
                     e.printStackTrace();
                     try {
-                        e_2.e().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -958,7 +958,7 @@ public class StreamResolver {
                 } catch(ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     try {
-                        e_2.e().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -966,7 +966,7 @@ public class StreamResolver {
                 } catch(Exception e) {
                     e.printStackTrace();
                     try {
-                        e_2.e().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1031,7 +1031,7 @@ public class StreamResolver {
                 return params;
             }
 
-            @j0
+            @NonNull
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
                 String rapidId = Banner.getRapidId(context);
@@ -1091,7 +1091,7 @@ public class StreamResolver {
                 } catch(ParseException e) {
                     e.printStackTrace();
                     try {
-                        e_2.e().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1099,7 +1099,7 @@ public class StreamResolver {
                 } catch(NullPointerException e) {
                     e.printStackTrace();
                     try {
-                        e_2.e().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1107,7 +1107,7 @@ public class StreamResolver {
                 } catch(Exception e) {
                     e.printStackTrace();
                     try {
-                        e_2.e().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1136,7 +1136,7 @@ public class StreamResolver {
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     params.put("User-Agent", userAgent);
                 }
-                String sig = LinkUtils.buildModifiedToken(new TokenSeed("APPLICATION_PGS", 1234567));
+                String sig = LinkUtils.buildSeededToken(1234567);
                 params.put("Modified", sig);
                 params.put("Public-Key-Pins", Base64.encodeToString((rapidId + "." + cid).getBytes(), Base64.NO_WRAP));
                 return params;
@@ -1276,7 +1276,7 @@ public class StreamResolver {
                     } catch(ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1284,7 +1284,7 @@ public class StreamResolver {
                     } catch(Exception e) {
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1335,7 +1335,7 @@ public class StreamResolver {
         } catch(IllegalArgumentException e) {
             e.printStackTrace();
             try {
-                e_2.e().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
@@ -1343,7 +1343,7 @@ public class StreamResolver {
         } catch(Exception e) {
             e.printStackTrace();
             try {
-                e_2.e().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
@@ -1406,7 +1406,7 @@ public class StreamResolver {
         } catch(Exception e) {
             e.printStackTrace();
             try {
-                e_2.e().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
@@ -1459,7 +1459,7 @@ public class StreamResolver {
             } catch(Exception e) {
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1510,7 +1510,7 @@ public class StreamResolver {
             } catch(Exception e) {
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1553,7 +1553,7 @@ public class StreamResolver {
             } catch(Exception e) {
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1639,7 +1639,7 @@ public class StreamResolver {
                 errorMessage = "4x602";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1647,7 +1647,7 @@ public class StreamResolver {
                 errorMessage = "4x603";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1655,7 +1655,7 @@ public class StreamResolver {
                 errorMessage = "4x601";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1738,7 +1738,7 @@ public class StreamResolver {
                 errorMessage = "11x605";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1746,7 +1746,7 @@ public class StreamResolver {
                 errorMessage = "11x604";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1754,7 +1754,7 @@ public class StreamResolver {
                 errorMessage = "11x" + e.getStatusCode();
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1762,7 +1762,7 @@ public class StreamResolver {
                 errorMessage = "11x603";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1770,7 +1770,7 @@ public class StreamResolver {
                 errorMessage = "11x601";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1836,7 +1836,7 @@ public class StreamResolver {
                 errorMessage = "11x605";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1844,7 +1844,7 @@ public class StreamResolver {
                 errorMessage = "11x606";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1852,7 +1852,7 @@ public class StreamResolver {
                 errorMessage = "11x603";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1860,7 +1860,7 @@ public class StreamResolver {
                 errorMessage = "11x602";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1868,7 +1868,7 @@ public class StreamResolver {
                 errorMessage = "11x601";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1929,7 +1929,7 @@ public class StreamResolver {
                 json.put("stream_url", stream.getName());
                 json.put("token", stream.getSortOrder());
                 json.put("response_body", first.body().html());
-                String modified = LinkUtils.buildTimeToken(1234567);
+                String modified = LinkUtils.buildSeededToken(1234567);
                 secondJSoup.data("data", json.toString());
                 secondJSoup.header("Modified", modified);
                 Document secondResponse = secondJSoup.post();
@@ -1941,7 +1941,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x605";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1949,7 +1949,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x606";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1957,7 +1957,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x603";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1965,7 +1965,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x602";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1973,7 +1973,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x601";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2051,7 +2051,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x605";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2059,7 +2059,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x" + e.getStatusCode();
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2067,7 +2067,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x603";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2075,7 +2075,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x601";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2157,7 +2157,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x605";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2165,7 +2165,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x" + e.getStatusCode();
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2173,7 +2173,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x603";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2181,7 +2181,7 @@ public class StreamResolver {
                 errorMessage = typeCode + "x601";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2282,7 +2282,7 @@ public class StreamResolver {
                 errorCode = "45x605";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2290,7 +2290,7 @@ public class StreamResolver {
                 errorCode = "45x606";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2298,7 +2298,7 @@ public class StreamResolver {
                 errorCode = "45x604";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2306,7 +2306,7 @@ public class StreamResolver {
                 errorCode = "45x603";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2314,7 +2314,7 @@ public class StreamResolver {
                 errorCode = "45x602";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2322,7 +2322,7 @@ public class StreamResolver {
                 errorCode = "45x601";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2386,7 +2386,7 @@ public class StreamResolver {
                 JSONObject channelData = channelDataArray.getJSONObject(0);
                 final String channelID = channelData.getString(key);
 
-                String modified = LinkUtils.buildTimeToken(1234567);
+                String modified = LinkUtils.buildSeededToken(1234567);
                 bodyParams.clear();
                 bodyParams.put("plaintext", channelID);
                 bodyParams.put("time", modified);
@@ -2395,13 +2395,13 @@ public class StreamResolver {
             } catch(Exception e) {
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
             } catch(OutOfMemoryError e) {
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2482,7 +2482,7 @@ public class StreamResolver {
                                                 } catch(Exception e) {
                                                     e.printStackTrace();
                                                     try {
-                                                        e_2.e().a(e);
+                                                        FirebaseCrashlytics.getInstance().recordException(e);
                                                     } catch(Exception ex) {
                                                         ex.printStackTrace();
                                                     }
@@ -2507,7 +2507,7 @@ public class StreamResolver {
                                 } catch(ArrayIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                     try {
-                                        e_2.e().a(e);
+                                        FirebaseCrashlytics.getInstance().recordException(e);
                                     } catch(Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -2515,7 +2515,7 @@ public class StreamResolver {
                                 } catch(Exception e) {
                                     e.printStackTrace();
                                     try {
-                                        e_2.e().a(e);
+                                        FirebaseCrashlytics.getInstance().recordException(e);
                                     } catch(Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -2547,7 +2547,7 @@ public class StreamResolver {
                         callback.onFailed("58x604");
                         e.printStackTrace();
                         try {
-                            e_2.e().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
@@ -2643,7 +2643,7 @@ public class StreamResolver {
                 errorMessage = "36x605";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2651,7 +2651,7 @@ public class StreamResolver {
                 errorMessage = "36x606";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2659,7 +2659,7 @@ public class StreamResolver {
                 errorMessage = "36x603";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2667,7 +2667,7 @@ public class StreamResolver {
                 errorMessage = "36x602";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2675,7 +2675,7 @@ public class StreamResolver {
                 errorMessage = "36x601";
                 e.printStackTrace();
                 try {
-                    e_2.e().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 } catch(Exception ex) {
                     ex.printStackTrace();
                 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Handles the stream lookup response and starts the token request it names.
  */
-public class StreamUrlListener implements g.b.b.q.b<String> {
+public class StreamUrlListener implements com.android.volley.Response.Listener<String> {
     public final TokenFetchListener listener;
 
     public StreamUrlListener(TokenFetchListener fetchListener) {
@@ -16,7 +16,7 @@ public class StreamUrlListener implements g.b.b.q.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject object = new JSONObject(response);
             String streamUrl = object.getString("stream_url");
@@ -24,30 +24,30 @@ public class StreamUrlListener implements g.b.b.q.b<String> {
 
             String urlToUse = tokenUrl;
             // The stream URL becomes the prefix that the token value is appended to.
-            g.b.b.n_2 request = new TokenRequest(this, urlToUse, new TokenResponseListener(this, streamUrl), new TokenErrorListener(this));
+            com.android.volley.Request request = new TokenRequest(this, urlToUse, new TokenResponseListener(this, streamUrl), new TokenErrorListener(this));
             // Disables the request flag before queueing, matching the decrypt request.
-            request.a(false);
+            request.setShouldCache(false);
 
             MyApplication.getInstance().addToRequestQueue(request);
         } catch (JSONException e) {
             this.listener.callback.onFailed("39x604");
             e.printStackTrace();
             try {
-                g.d.d.r.e_2.e().a(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         } catch (NullPointerException e3) {
             this.listener.callback.onFailed("39x611");
             try {
-                g.d.d.r.e_2.e().a(e3);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e3);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
         } catch (Exception e4) {
             this.listener.callback.onFailed("39x601");
             try {
-                g.d.d.r.e_2.e().a(e4);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e4);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -2,7 +2,7 @@ package app.core;
 
 import com.android.volley.VolleyError;
 
-public class TokenErrorListener implements g.b.b.q.a {
+public class TokenErrorListener implements com.android.volley.Response.ErrorListener {
     public final StreamUrlListener outer;
 
     public TokenErrorListener(StreamUrlListener owner) {
@@ -10,14 +10,14 @@ public class TokenErrorListener implements g.b.b.q.a {
     }
 
     @Override
-    public void a(VolleyError err) {
+    public void onErrorResponse(VolleyError err) {
         // With a network response, the code is "39x" plus its status, for example 403 gives
         // "39x403"; without one it is 607.
-        if (err.t != null) {
+        if (err.networkResponse != null) {
             StreamResolver.ResultCallback cb = outer.listener.callback;
             StringBuilder sb = new StringBuilder();
             sb.append("39x");
-            sb.append(err.t.a);
+            sb.append(err.networkResponse.statusCode);
             String code = sb.toString();
             cb.onFailed(code);
         } else {

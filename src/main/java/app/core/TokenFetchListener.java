@@ -7,7 +7,7 @@ import com.fenverix.app.MyApplication;
 /**
  * First step of the chain: forwards the response as a POST body to the base URL's stream endpoint.
  */
-public class TokenFetchListener implements g.b.b.q.b<String> {
+public class TokenFetchListener implements com.android.volley.Response.Listener<String> {
     public final StreamResolver resolver;
     public final StreamResolver.ResultCallback callback;
     public final Channel channel;
@@ -21,7 +21,7 @@ public class TokenFetchListener implements g.b.b.q.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Method 1 is a POST in Volley's method numbering.
         PostBodyRequest req = new PostBodyRequest(this, 1,
                 StreamResolver.getConfig().getBaseUrl() + "bc.nettv/",

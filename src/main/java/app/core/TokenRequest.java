@@ -6,7 +6,7 @@ import java.util.Map;
 public class TokenRequest extends RedirectingStringRequest {
     public final StreamUrlListener outer;
 
-    public TokenRequest(StreamUrlListener owner, String url, g.b.b.q.b<String> okListener, g.b.b.q.a errorListener) {
+    public TokenRequest(StreamUrlListener owner, String url, com.android.volley.Response.Listener<String> okListener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, okListener, errorListener);
         this.outer = owner;
     }
@@ -16,7 +16,7 @@ public class TokenRequest extends RedirectingStringRequest {
      * agent.
      */
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         HashMap<String, String> map = new HashMap<>();
         // Headers come as a comma separated list of alternating names and values
         if (!this.outer.listener.headers.equalsIgnoreCase("null")) {

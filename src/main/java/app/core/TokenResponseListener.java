@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Receives the token response and appends its value to the stream URL prefix.
  */
-public class TokenResponseListener implements g.b.b.q.b<String> {
+public class TokenResponseListener implements com.android.volley.Response.Listener<String> {
     public final String prefix;
     public final StreamUrlListener outer;
 
@@ -16,7 +16,7 @@ public class TokenResponseListener implements g.b.b.q.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             JSONObject object = new JSONObject(response);
 
@@ -27,7 +27,7 @@ public class TokenResponseListener implements g.b.b.q.b<String> {
         } catch (JSONException e) {
             e.printStackTrace();
             try {
-                g.d.d.r.e_2.e().a(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -2,7 +2,7 @@ package app.job;
 
 import android.os.Bundle;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 /**
  * Notifies the listener once an app id is present in the job's extras.
@@ -13,7 +13,7 @@ public class InitJob implements JobRunner {
 
     public AppIdListener listener;
 
-    public InitJob(@j0 AppIdListener appIdListener) {
+    public InitJob(@NonNull AppIdListener appIdListener) {
         listener = appIdListener;
     }
 

@@ -1,12 +1,12 @@
 package app.job;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 /**
  * Receives scheduling and error notifications for jobs.
  */
 public interface JobCallback {
-    void onJobScheduled(@j0 JobInfo info);
+    void onJobScheduled(@NonNull JobInfo info);
 
-    void onJobError(@j0 String tag);
+    void onJobError(@NonNull String tag);
 }

@@ -3,7 +3,7 @@ package app.job;
 import android.os.Bundle;
 import android.util.Log;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -31,7 +31,7 @@ public class JobInfo implements Cloneable {
     public int networkType = NetworkType.ANY;
     public Bundle extras = new Bundle();
 
-    public JobInfo(@j0 String tag) {
+    public JobInfo(@NonNull String tag) {
         this.tag = tag;
     }
 
@@ -82,7 +82,7 @@ public class JobInfo implements Cloneable {
         return backoffMs;
     }
 
-    public JobInfo setExtras(@j0 Bundle extras) {
+    public JobInfo setExtras(@NonNull Bundle extras) {
         // A null bundle is ignored, keeping the existing extras.
         if (extras != null) this.extras = extras;
         return this;

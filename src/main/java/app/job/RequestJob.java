@@ -2,7 +2,7 @@ package app.job;
 
 import android.os.Bundle;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import app.AppCore;
 import app.JobTagProvider;
@@ -22,12 +22,12 @@ public class RequestJob implements JobRunner {
     public final AppCore sdk;
     public final JobTagProvider tagProvider;
 
-    public RequestJob(@j0 AppCore sdk, @j0 JobTagProvider tagProvider) {
+    public RequestJob(@NonNull AppCore sdk, @NonNull JobTagProvider tagProvider) {
         this.sdk = sdk;
         this.tagProvider = tagProvider;
     }
 
-    public static JobInfo createInfo(@j0 Request request) {
+    public static JobInfo createInfo(@NonNull Request request) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(REQUEST_KEY, request);
 

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import com.fenverix.app.activity.MainActivity;
 
-import g.b.b.q;
+import com.android.volley.Response;
 import app.core.RedirectingStringRequest;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public class ChannelRequest extends RedirectingStringRequest {
   public final String userId;
 
   public ChannelRequest(MainActivity mainActivity, int method, String url,
-                        q.b listener, q.a errorListener, EditText channelNameField, String userId) {
+                        Response.Listener listener, Response.ErrorListener errorListener, EditText channelNameField, String userId) {
     super(method, url, listener, errorListener);
     this.mainActivity = mainActivity;
     this.channelNameField = channelNameField;
@@ -28,7 +28,7 @@ public class ChannelRequest extends RedirectingStringRequest {
 
 
   @Override
-  public Map<String, String> g() {
+  public Map<String, String> getHeaders() {
     Map<String, String> params = new HashMap<>();
     // Add headers.
     params.put("Referer", MainActivity.getAppConfig(mainActivity).getContactRecovery());
@@ -36,7 +36,7 @@ public class ChannelRequest extends RedirectingStringRequest {
   }
 
   @Override
-  public Map<String, String> i() {
+  public Map<String, String> getParams() {
     Map<String, String> map = new HashMap<>();
     // Add Parameters.
     map.put("channel_name", channelNameField.getText().toString());

@@ -13,21 +13,21 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenverix.app.R;
 
-import f.b.j0;
-import f.b.k0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Shows the help text as HTML with links that can be tapped, and logs each visit to analytics.
  */
 public class HelpFragment extends Fragment {
-  @k0
+  @Nullable
   @Override
-  public View onCreateView(@j0 LayoutInflater inflater, @k0 ViewGroup container, @k0 Bundle savedInstanceState) {
+  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_help, container, false);
   }
 
   @Override
-  public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     TextView helpText = view.findViewById(R.id.tv_help);
     // Wraps each strong tag in a font colour; both replacements are needed so every opened font

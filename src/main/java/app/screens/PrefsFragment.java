@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
 
-import f.d0.r;
+import android.preference.PreferenceManager;
 
 public class PrefsFragment extends Fragment {
   /**
@@ -12,7 +12,7 @@ public class PrefsFragment extends Fragment {
    */
   public void savePreference(String key, String value) {
     try {
-      SharedPreferences.Editor editor = r.b(getContext()).edit();
+      SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
 
       editor.putString(key, value);
       editor.apply();
@@ -27,7 +27,7 @@ public class PrefsFragment extends Fragment {
   public String getPreference(String key) {
     String value = "";
     try {
-      value = r.b(getContext()).getString(key, "");
+      value = PreferenceManager.getDefaultSharedPreferences(getContext()).getString(key, "");
     } catch (Exception e) {
       e.printStackTrace();
     }

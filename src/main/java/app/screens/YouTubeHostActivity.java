@@ -5,27 +5,27 @@ import android.widget.Toast;
 
 import com.fenverix.app.R;
 
-import g.d.b.d.a.b;
-import g.d.b.d.a.c;
-import g.d.b.d.a.e_2;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 /**
  * Base activity that offers recovery for player start-up errors, or else reports the error in a
  * toast.
  */
-public abstract class YouTubeHostActivity extends b implements
-    e_2.c
+public abstract class YouTubeHostActivity extends YouTubeBaseActivity implements
+    YouTubePlayer.OnInitializedListener
 {
   public static final int REQUEST_CODE_RECOVER = 1;
 
-  public abstract e_2.h_2 getPlayerProvider();
+  public abstract YouTubePlayer.Provider getPlayerProvider();
 
   @Override
-  public void a(e_2.h_2 provider, c result) {
+  public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
     // Recoverable errors open a dialog whose result returns under REQUEST_CODE_RECOVER.
-    if (result.a()) {
+    if (result.isUserRecoverableError()) {
       // If recovery is possible, then try it.
-      result.a(this, REQUEST_CODE_RECOVER)
+      result.getErrorDialog(this, REQUEST_CODE_RECOVER)
           .show();
     } else {
       // Otherwise show the error in a Toast.
@@ -39,8 +39,8 @@ public abstract class YouTubeHostActivity extends b implements
     // After the recovery dialog the provider is set up again with the API key, whatever the result
     // code.
     if (requestCode == REQUEST_CODE_RECOVER) {
-      e_2.h_2 provider = getPlayerProvider();
-      provider.a(getString(R.string.youtube_api_key), this);
+      YouTubePlayer.Provider provider = getPlayerProvider();
+      provider.initialize(getString(R.string.youtube_api_key), this);
     }
   }
 }

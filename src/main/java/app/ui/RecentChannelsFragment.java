@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.fenverix.app.R;
 
-import f.b.j0;
-import f.c.b.d_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import app.core.AppConstants;
 import app.core.ItemClickSupport;
@@ -149,7 +149,7 @@ public class RecentChannelsFragment extends PrefsFragment {
     }
 
     @Override
-    public View onCreateView(@j0 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
 
         database = new LiveTvDatabase(getActivity());
@@ -201,7 +201,7 @@ public class RecentChannelsFragment extends PrefsFragment {
     }
 
     @Override
-    public boolean onOptionsItemSelected(@j0 MenuItem menuItem) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.menu_clear_recent) {
             // The list and the empty-state view are only reset when at least one row was deleted;
@@ -230,10 +230,10 @@ public class RecentChannelsFragment extends PrefsFragment {
         // a favourite; Yes applies the change and No just closes the dialog.
         if (database.isFavouriteChannelId(String.valueOf(channel.getId()))) {
 
-            new d_2.a(getActivity())
-                    .b("Remove From Favorites")
-                    .a("Do you want to remove " + channel.getLogo() + " from favorites?")
-                    .c("Yes", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity())
+                    .setTitle("Remove From Favorites")
+                    .setMessage("Do you want to remove " + channel.getLogo() + " from favorites?")
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // confirm delete
@@ -245,13 +245,13 @@ public class RecentChannelsFragment extends PrefsFragment {
                             // redraws the grid without changing the channels list.
                             adapter.notifyDataSetChanged();
                         }
-                    }).a("No", null).c();
+                    }).setNegativeButton("No", null).show();
         } else {
 
-            new d_2.a(getActivity())
-                    .b("Add To Favorites")
-                    .a("Do you want to add " + channel.getLogo() + " to favorites?")
-                    .c("Yes", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity())
+                    .setTitle("Add To Favorites")
+                    .setMessage("Do you want to add " + channel.getLogo() + " to favorites?")
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             database.addFavourite(channel);
@@ -260,7 +260,7 @@ public class RecentChannelsFragment extends PrefsFragment {
                                     Toast.LENGTH_SHORT).show();
                             adapter.notifyDataSetChanged();
                         }
-                    }).a("No", null).c();
+                    }).setNegativeButton("No", null).show();
         }
     }
 

@@ -32,13 +32,13 @@ import com.fenverix.app.MyApplication;
 import com.fenverix.app.R;
 import com.fenverix.app.util.Banner;
 
-import f.b.j0;
-import f.b.k0;
-import f.c.b.d_2;
-import f.s.b.t;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import g.b.b.q;
-import g.d.d.r.e_2;
+import com.android.volley.Response;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.core.AppPreferences;
 import app.core.Codec;
 import app.core.PlaybackLauncher;
@@ -63,8 +63,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import o.b.a.c;
-import o.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -125,7 +125,7 @@ public class ScheduleFragment extends Fragment {
      * must be set before the adapter is attached and must keep the same size while the adapter is
      * attached.
      */
-    public class SectionsPagerAdapter extends t
+    public class SectionsPagerAdapter extends FragmentPagerAdapter
     {
         public SectionsPagerAdapter(FragmentManager fm)
         {
@@ -133,20 +133,20 @@ public class ScheduleFragment extends Fragment {
         }
 
         @Override
-        public int a()
+        public int getCount()
         {
             return getDates().size();
         }
 
         @Override
-        @j0
-        public Fragment c(int position)
+        @NonNull
+        public Fragment getItem(int position)
         {
             return EventsSectionFragment.newInstance(position);
         }
 
         @Override
-        public CharSequence a(int position)
+        public CharSequence getPageTitle(int position)
         {
             return getDates().get(position);
         }
@@ -189,7 +189,7 @@ public class ScheduleFragment extends Fragment {
     }
 
     @Override
-    public void onCreateOptionsMenu(@j0 Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(@NonNull Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
         menu.findItem(R.id.search).setVisible(false);
         menu.findItem(R.id.search_fragment).setVisible(false);
@@ -222,7 +222,7 @@ public class ScheduleFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(@j0 View view, @k0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         context = getActivity();
@@ -266,9 +266,9 @@ public class ScheduleFragment extends Fragment {
             errorLayout.setVisibility(View.GONE);
             RedirectingStringRequest stringRequest = new RedirectingStringRequest(1 /* POST */,
                     config.getEventsUrl(),
-                    new q.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             getProgressBar(ScheduleFragment.this).setVisibility(View.GONE);
                             getErrorLayout(ScheduleFragment.this).setVisibility(View.GONE);
                             try
@@ -294,22 +294,22 @@ public class ScheduleFragment extends Fragment {
                                 getErrorLayout(ScheduleFragment.this).setVisibility(View.VISIBLE);
                                 // Only unexpected exception types are handed on here; JSON and
                                 // date parse failures only show a toast and the error layout.
-                                e_2.e().a(e);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                             }
                         }
-                    }, new q.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     getProgressBar(ScheduleFragment.this).setVisibility(View.GONE);
                     // If the error has a response attached, its field is shown in the toast.
                     // Otherwise the fixed code 607 is shown.
-                    if(error.t != null)Toast.makeText(getContext5(ScheduleFragment.this), "Error Fetching Data " + error.t.a, Toast.LENGTH_SHORT).show();
+                    if(error.networkResponse != null)Toast.makeText(getContext5(ScheduleFragment.this), "Error Fetching Data " + error.networkResponse.statusCode, Toast.LENGTH_SHORT).show();
                     else Toast.makeText(getContext5(ScheduleFragment.this), "Error Fetching Data 607", Toast.LENGTH_SHORT).show();
                     getErrorLayout(ScheduleFragment.this).setVisibility(View.VISIBLE);
                 }
             }) {
                 @Override
-                public Map<String, String> i() {
+                public Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
                     String certificateSignature = Banner.getSignatureHash(getContext5(ScheduleFragment.this));
                     String signatureName = getContext5(ScheduleFragment.this).getPackageName();
@@ -324,7 +324,7 @@ public class ScheduleFragment extends Fragment {
                 }
             };
             // The fragment is set on the request before it is queued.
-            stringRequest.b(this);
+            stringRequest.setTag(this);
             MyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
@@ -460,7 +460,7 @@ public class ScheduleFragment extends Fragment {
                 getTimeText(ScheduleFragment.this).setText("Current Device Time (" + TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT) + ")" + "\n" + sdf.format(time));
                 // Each one-second tick sends a RefreshEvent, so the status text of every visible
                 // section stays current without reparsing the response.
-                c.f().c(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 // The runnable posts itself again every 1000 ms. Only removeCallbacks in onPause
                 // stops the loop.
                 getHandler(ScheduleFragment.this).postDelayed(getClockRunnable(ScheduleFragment.this), 1000);
@@ -500,7 +500,7 @@ public class ScheduleFragment extends Fragment {
         }
 
         @Override
-        public View onCreateView(@j0 LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             context = getActivity();
             View rootView = inflater.inflate(R.layout.fragment_events, container, false);
@@ -516,7 +516,7 @@ public class ScheduleFragment extends Fragment {
                         // the group does not expand, and the attempt is logged.
                         if (System.currentTimeMillis() - event.getEnd() > 6 * 60 * 60 * 1000) {
                             Toast.makeText(getContext6(EventsSectionFragment.this), "Event Ended. The Live Stream Is No Longer Available", Toast.LENGTH_LONG).show();
-                            ScheduleFragment.getAnalytics().a("DisabledEventClicked", null);
+                            ScheduleFragment.getAnalytics().logEvent("DisabledEventClicked", null);
                             return true;
                         }
                     }
@@ -596,18 +596,18 @@ public class ScheduleFragment extends Fragment {
                             items[i] = item;
                         }
                         final ChannelCategory t = category;
-                        new d_2.a(getContext6(EventsSectionFragment.this))
-                                .b("We have got multiple links for " + category.getLogo() + ". Please select one")
-                                .a(items, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getContext6(EventsSectionFragment.this))
+                                .setTitle("We have got multiple links for " + category.getLogo() + ". Please select one")
+                                .setItems(items, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dailog, int item) {
-                                        new PlaybackLauncher(getActivity()).launch(t, channelArray.get(item));
+                                        new PlaybackLauncher(getActivity()).playLinkWithAd(t, channelArray.get(item));
                                     }
                                 })
-                                .c();
+                                .show();
                     } else if (channelArray.size() == 1) {
                         category.setLabel(getEvents(EventsSectionFragment.this).get(groupPosition).getTitle());
-                        new PlaybackLauncher(getActivity()).launchCategory(category, false);
+                        new PlaybackLauncher(getActivity()).showLinkChoices(category, false);
                     }
                     return true;
                 }
@@ -650,16 +650,16 @@ public class ScheduleFragment extends Fragment {
             super.onPause();
             // The section is unregistered while paused, so refresh ticks reach only resumed
             // sections.
-            c.f().g(this);
+            EventBus.getDefault().unregister(this);
         }
 
         @Override
         public void onResume() {
             super.onResume();
-            c.f().e(this);
+            EventBus.getDefault().register(this);
         }
 
-        @l_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void updateEvent(RefreshEvent event) {
             // adapter may still be null if a tick arrives before onCreateView has finished.
             if(adapter != null) {

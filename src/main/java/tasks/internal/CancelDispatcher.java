@@ -3,7 +3,7 @@ package tasks.internal;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.Task;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
@@ -24,7 +24,7 @@ public final class CancelDispatcher implements DispatchTarget {
     public OnCanceledListener listener;
 
     @Override
-    public final void dispatch(@j0 Task task) {
+    public final void dispatch(@NonNull Task task) {
         if (task.isCanceled()) {
             // Skips queuing a runner once reset has cleared the listener; the runner still checks
             // again before calling.
@@ -47,7 +47,7 @@ public final class CancelDispatcher implements DispatchTarget {
         }
     }
 
-    public CancelDispatcher(@j0 Executor executor, @j0 OnCanceledListener listener) {
+    public CancelDispatcher(@NonNull Executor executor, @NonNull OnCanceledListener listener) {
         this.executor = executor;
         this.listener = listener;
     }

@@ -3,7 +3,7 @@ package tasks.internal;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
@@ -24,7 +24,7 @@ public final class CompleteDispatcher implements DispatchTarget {
     public OnCompleteListener listener;
 
     @Override
-    public final void dispatch(@j0 Task task) {
+    public final void dispatch(@NonNull Task task) {
         // No outcome check here, unlike the other dispatchers; only a cleared listener stops
         // delivery.
         synchronized (lock) {
@@ -44,7 +44,7 @@ public final class CompleteDispatcher implements DispatchTarget {
         }
     }
 
-    public CompleteDispatcher(@j0 Executor executor, @j0 OnCompleteListener listener) {
+    public CompleteDispatcher(@NonNull Executor executor, @NonNull OnCompleteListener listener) {
         this.executor = executor;
         this.listener = listener;
     }

@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
@@ -23,7 +23,7 @@ public final class ContinuationListener<TResult, TContinuationResult> implements
     public final CompletableTask listener;
 
     @Override
-    public  final void dispatch(@j0 Task task) {
+    public  final void dispatch(@NonNull Task task) {
         // Only queues a runner, so the continuation runs on the executor's thread and not under
         // the caller's lock or on the completing thread.
         executor.execute(new ContinuationTaskRunner(this, task));
@@ -41,7 +41,7 @@ public final class ContinuationListener<TResult, TContinuationResult> implements
     }
 
     @Override
-    public final void onFailure(@j0 Exception exception) {
+    public final void onFailure(@NonNull Exception exception) {
         listener.setException(exception);
     }
 
@@ -50,7 +50,7 @@ public final class ContinuationListener<TResult, TContinuationResult> implements
         listener.setResult(result);
     }
 
-    public ContinuationListener(@j0 Executor executor, @j0 Continuation continuation, @j0 CompletableTask listener) {
+    public ContinuationListener(@NonNull Executor executor, @NonNull Continuation continuation, @NonNull CompletableTask listener) {
         this.executor = executor;
         this.continuation = continuation;
         this.listener = listener;

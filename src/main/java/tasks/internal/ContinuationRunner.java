@@ -2,7 +2,6 @@ package tasks.internal;
 
 import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.concurrent.CancellationException;
 
@@ -49,9 +48,9 @@ public final class ContinuationRunner implements Runnable {
         }
         // All three outcomes of the returned task are forwarded, so the target settles whichever
         // way it ends.
-        result.addOnSuccessListener(TaskExecutors.a, continuationListener);
-        result.addOnFailureListener(TaskExecutors.a, continuationListener);
-        result.addOnCanceledListener(TaskExecutors.a, continuationListener);
+        result.addOnSuccessListener(new DirectExecutor(), continuationListener);
+        result.addOnFailureListener(new DirectExecutor(), continuationListener);
+        result.addOnCanceledListener(new DirectExecutor(), continuationListener);
     }
 
     public ContinuationRunner(SuccessContinuationListener continuationListener, Task task) {

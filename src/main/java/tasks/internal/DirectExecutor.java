@@ -1,6 +1,6 @@
 package tasks.internal;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
@@ -13,7 +13,7 @@ public final class DirectExecutor extends Object implements Executor {
     }
 
     @Override
-    public final void execute(@j0 Runnable command) {
+    public final void execute(@NonNull Runnable command) {
         command.run();
     }
 }

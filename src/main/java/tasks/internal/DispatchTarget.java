@@ -2,7 +2,7 @@ package tasks.internal;
 
 import com.google.android.gms.tasks.Task;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 /**
  * A target that can be notified of a task's completion.
@@ -12,7 +12,7 @@ public interface DispatchTarget<TResult> {
     /**
      * Notifies and dispatches to the wrapped listener.
      */
-    void dispatch(@j0 Task task);
+    void dispatch(@NonNull Task task);
 
     /** Releases the wrapped listener. */
     void reset();

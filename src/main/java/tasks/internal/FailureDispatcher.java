@@ -3,7 +3,7 @@ package tasks.internal;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
@@ -24,7 +24,7 @@ public final class FailureDispatcher implements DispatchTarget {
     public OnFailureListener listener;
 
     @Override
-    public final void dispatch(@j0 Task task) {
+    public final void dispatch(@NonNull Task task) {
         // A canceled task is not successful either, so it must be excluded here or it would reach
         // the failure listener.
         if (!task.isSuccessful() && !task.isCanceled()) {
@@ -46,7 +46,7 @@ public final class FailureDispatcher implements DispatchTarget {
         }
     }
 
-    public FailureDispatcher(@j0 Executor executor, @j0 OnFailureListener listener) {
+    public FailureDispatcher(@NonNull Executor executor, @NonNull OnFailureListener listener) {
         this.executor = executor;
         this.listener = listener;
     }

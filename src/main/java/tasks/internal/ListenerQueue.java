@@ -2,7 +2,7 @@ package tasks.internal;
 
 import com.google.android.gms.tasks.Task;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -25,7 +25,7 @@ public final class ListenerQueue {
     /**
      * The queue is created on first add, so a task with no listeners allocates none.
      */
-    public final void addListener(@j0 DispatchTarget target) {
+    public final void addListener(@NonNull DispatchTarget target) {
         synchronized (lock) {
             if (queue == null) {
                 queue = new ArrayDeque<>();
@@ -34,7 +34,7 @@ public final class ListenerQueue {
         }
     }
 
-    public final void notifyListeners(@j0 Task task) {
+    public final void notifyListeners(@NonNull Task task) {
         DispatchTarget target;
 
         synchronized (lock) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.google.android.gms.internal.tasks.zza;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
@@ -17,7 +17,7 @@ public final class MainThreadExecutor implements Executor {
     public final Handler handler = new zza(Looper.getMainLooper());
 
     @Override
-    public final void execute(@j0 Runnable command) {
+    public final void execute(@NonNull Runnable command) {
         // post returns at once; the command runs later on the main thread, never inline.
         this.handler.post(command);
     }

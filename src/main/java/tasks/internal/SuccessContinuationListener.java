@@ -6,7 +6,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
@@ -23,7 +23,7 @@ public final class SuccessContinuationListener<TResult, TContinuationResult> imp
     public final CompletableTask listener;
 
     @Override
-    public final void dispatch(@j0 Task task) {
+    public final void dispatch(@NonNull Task task) {
         // The continuation runs on the executor, never on the dispatching thread.
         executor.execute(new ContinuationRunner(this, task));
     }
@@ -40,7 +40,7 @@ public final class SuccessContinuationListener<TResult, TContinuationResult> imp
     }
 
     @Override
-    public final void onFailure(@j0 Exception exception) {
+    public final void onFailure(@NonNull Exception exception) {
         listener.setException(exception);
     }
 
@@ -49,7 +49,7 @@ public final class SuccessContinuationListener<TResult, TContinuationResult> imp
         listener.setResult(result);
     }
 
-    public SuccessContinuationListener(@j0 Executor executor, @j0 SuccessContinuation continuation, @j0 CompletableTask listener) {
+    public SuccessContinuationListener(@NonNull Executor executor, @NonNull SuccessContinuation continuation, @NonNull CompletableTask listener) {
         this.executor = executor;
         this.continuation = continuation;
         this.listener = listener;

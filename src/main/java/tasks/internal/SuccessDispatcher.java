@@ -3,7 +3,7 @@ package tasks.internal;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import f.b.j0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
@@ -24,7 +24,7 @@ public final class SuccessDispatcher implements DispatchTarget {
     public OnSuccessListener listener;
 
     @Override
-    public final void dispatch(@j0 Task task) {
+    public final void dispatch(@NonNull Task task) {
         if (task.isSuccessful()) {
             synchronized (lock) {
                 if (listener == null) {
@@ -44,7 +44,7 @@ public final class SuccessDispatcher implements DispatchTarget {
         }
     }
 
-    public SuccessDispatcher(@j0 Executor executor, @j0 OnSuccessListener listener) {
+    public SuccessDispatcher(@NonNull Executor executor, @NonNull OnSuccessListener listener) {
         this.executor = executor;
         this.listener = listener;
     }

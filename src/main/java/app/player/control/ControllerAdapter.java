@@ -3,6 +3,7 @@ package app.player.control;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.MediaController;
 
 import app.media.controller.ControllerBase;
 
@@ -57,7 +58,7 @@ public class ControllerAdapter extends ControllerBase {
     playerControlView.setEnabled(enabled);
   }
 
-  @Override public void setMediaPlayer(Player player) {
+  @Override public void setMediaPlayer(MediaController.MediaPlayerControl player) {
     playerControlView.setPlayer(player);
   }
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import f.d0.r;
-import f.l.e.d_2;
+import android.preference.PreferenceManager;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runs on a boot broadcast and restarts ForegroundService unless the SDK has been told to stay
@@ -25,7 +25,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         Log.d("proxy_boot_completed", "onReceive");
 
         // Reads from the application context because the receiver's context is short-lived.
-        SharedPreferences preferences = r.b(context.getApplicationContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Defaults to false, so the service starts on boot unless stopService() has stored true.
         boolean shouldNotStart = preferences.getBoolean("proxy_preferences_should_not_start", false);
 
@@ -40,7 +40,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             // No action is set, so this is a normal start; only stopService() sends the "stop"
             // action.
             Intent startIntent = new Intent(context, ForegroundService.class);
-            d_2.a(context, startIntent);
+            ContextCompat.startForegroundService(context, startIntent);
             Log.d("proxy_boot_completed", "started ForegroundService");
         }
     }

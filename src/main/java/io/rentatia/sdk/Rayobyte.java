@@ -22,12 +22,12 @@ import androidx.annotation.Keep;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import f.b.j0;
-import f.d0.r;
-import f.l.e.d_2;
+import androidx.annotation.NonNull;
+import android.preference.PreferenceManager;
+import androidx.core.content.ContextCompat;
 
-import g.d.d.g0.l_2;
-import g.d.d.g0.n_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.Date;
 
@@ -47,7 +47,7 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
         public void onError(String message);
     }
 
-    public l_2 mFirebaseRemoteConfig;
+    public FirebaseRemoteConfig mFirebaseRemoteConfig;
     @Keep
     public static final String PREFERENCES_REVOKE_CONFIRM = "proxy_preferences_revoke_confirm";
     /**
@@ -72,7 +72,7 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
 
         this.listener = listener;
         this.mActivity = mActivity;
-        preferences = r.b(mActivity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
         preferences.registerOnSharedPreferenceChangeListener(this);
         sharedPrefranceChecker = new SharedPrefranceChecker(mActivity);
         Rayobyte.mAppId = mAppId;
@@ -372,20 +372,20 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
 
         // The listener is tied to the activity, so it is dropped if the activity stops before the
         // fetch completes.
-        mFirebaseRemoteConfig.d().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@j0 Task<Boolean> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     boolean updated = task.getResult();
                     Log.d("getResult", "Config params updated: " + updated);
-                    Log.d("getResult", "task.getResult :  " + mFirebaseRemoteConfig.e("audio_book_url_list"));
+                    Log.d("getResult", "task.getResult :  " + mFirebaseRemoteConfig.getString("audio_book_url_list"));
                     // Each fetched value is committed synchronously, so the load calls in the log
                     // below read the new values.
-                    sharedPrefranceChecker.setAmountOfFreeSockets(mFirebaseRemoteConfig.d("AmountOfFreeSockets"));
-                    sharedPrefranceChecker.setAmountOfSockets(mFirebaseRemoteConfig.d("AmountOfSockets"));
-                    sharedPrefranceChecker.setBandwidthLimitation(mFirebaseRemoteConfig.d("BandwidthLimitation"));
-                    sharedPrefranceChecker.setTimeToReconnect(mFirebaseRemoteConfig.d("TimeToReconnect"));
-                    sharedPrefranceChecker.setServerAddressesList(mFirebaseRemoteConfig.e("sServerAddresses"));
+                    sharedPrefranceChecker.setAmountOfFreeSockets(mFirebaseRemoteConfig.getLong("AmountOfFreeSockets"));
+                    sharedPrefranceChecker.setAmountOfSockets(mFirebaseRemoteConfig.getLong("AmountOfSockets"));
+                    sharedPrefranceChecker.setBandwidthLimitation(mFirebaseRemoteConfig.getLong("BandwidthLimitation"));
+                    sharedPrefranceChecker.setTimeToReconnect(mFirebaseRemoteConfig.getLong("TimeToReconnect"));
+                    sharedPrefranceChecker.setServerAddressesList(mFirebaseRemoteConfig.getString("sServerAddresses"));
 
 
                     Log.d("shprefRe", " :  AmountOfFreeSockets : " + sharedPrefranceChecker.loadAmountOfFreeSockets() +
@@ -407,12 +407,12 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
     public void initRemoteConfig() {
         // A minimum fetch interval of 60 seconds is set, with defaults taken from the XML resource
         // so that reads work before any fetch.
-        mFirebaseRemoteConfig = l_2.i();
-        n_2 configSettings = new n_2.b()
-                .b(60)
-                .a();
-        mFirebaseRemoteConfig.a(configSettings);
-        mFirebaseRemoteConfig.a(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(60)
+                .build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
     /*************************
@@ -420,7 +420,7 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
      ************************/
     private void startService() {
         Intent intent = new Intent(mActivity, ForegroundService.class);
-        d_2.a(mActivity, intent);
+        ContextCompat.startForegroundService(mActivity, intent);
         checkBlazingSeoStatus();
 
     }
@@ -595,7 +595,7 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
         intent.setAction("stop");
         // The "stop" action sends the stop request through the service itself instead of calling
         // stopService.
-        d_2.a(mActivity, intent);
+        ContextCompat.startForegroundService(mActivity, intent);
     }
 
     /**
@@ -648,11 +648,11 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
      */
     public Rayobyte(Activity mActivity) {
         this.mActivity = mActivity;
-        preferences = r.b(mActivity);
+        preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
     }
 
     public Rayobyte(Context context) {
-        preferences = r.b(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
 

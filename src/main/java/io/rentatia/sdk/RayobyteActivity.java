@@ -5,13 +5,13 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import f.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Host activities extend this, so that pause and resume update the activity-running preference.
  */
 @Keep
-public class RayobyteActivity extends e_2 {
+public class RayobyteActivity extends AppCompatActivity {
     public Rayobyte rayobyte;
 
     @Override

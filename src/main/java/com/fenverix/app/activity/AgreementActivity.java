@@ -30,9 +30,9 @@ public class AgreementActivity extends RayobyteActivity {
         startButton = findViewById(R.id.btn_start);
 
         ConsentPrefs.setConsentShown(this, true);
-        rayobyte = new Rayobyte(AgreementActivity.this, "YOUR_RAYOBYTE_API_KEY", new Rayobyte.a() {
+        rayobyte = new Rayobyte(AgreementActivity.this, "YOUR_RAYOBYTE_API_KEY", new Rayobyte.StatusListener() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 Log.i("mytag","Connect Successfully");
             }
 

@@ -24,10 +24,10 @@ import com.fenverix.app.R;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import f.c.b.d_2;
-import f.c.b.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AndroidPlayerActivity extends e_2
+public class AndroidPlayerActivity extends AppCompatActivity
 {
     public VideoView        videoView;
     public ProgressBar      progressBar;
@@ -158,14 +158,14 @@ public class AndroidPlayerActivity extends e_2
         // completion listener. Pressing OK closes the player.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-                d_2.a builder = new d_2.a(AndroidPlayerActivity.this)
-                        .a("Unable to play link")
-                        .c("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(AndroidPlayerActivity.this)
+                        .setMessage("Unable to play link")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
                         });
-                builder.c();
+                builder.show();
                 return true;
             }
         });

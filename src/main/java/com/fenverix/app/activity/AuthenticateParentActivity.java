@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.fenverix.app.R;
 
-import f.c.b.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Only sets its layout; all behaviour comes from the layout and the base class.
  */
-public class AuthenticateParentActivity extends e_2 {
+public class AuthenticateParentActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -202,14 +202,14 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                 public void onErrorResponse(VolleyError error) {
                     progressBar.setVisibility(View.GONE);
                     if (error.networkResponse != null)
-                        Toast.makeText(context, "Error Fetching Data " + error.networkResponse.a, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Error Fetching Data " + error.networkResponse.statusCode, Toast.LENGTH_SHORT).show();
                     else
                         Toast.makeText(context, "Error Fetching Data 607", Toast.LENGTH_SHORT).show();
                     errorLayout.setVisibility(View.VISIBLE);
                 }
             }) {
                 @Override
-                public Map<String, String> i() {
+                public Map<String, String> getParams() {
                     Map<String, String> header = new HashMap();
                     String sh = Banner.getSignatureHash(context);
                     String pkg = context.getPackageName();
@@ -239,7 +239,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         castSetup.loadAll();
         ViewStub stub = (ViewStub) findViewById(R.id.cast_minicontroller);
 
@@ -411,7 +411,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                     sdf = new SimpleDateFormat("dd MMM, yyyy - hh:mm:ss a", Locale.US);
                 timeView.setText("Current Device Time (" + TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT) + ")\n" + sdf.format(now));
                 // Each tick, once a second, lets visible fragments refresh their status labels.
-                EventBus.getDefault().c(new TimeTickEvent());
+                EventBus.getDefault().post(new TimeTickEvent());
                 clockHandler.postDelayed(clockTask, 1000);
             }
         };
@@ -550,14 +550,14 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                         }
                         final ChannelCategory finalCategory = category;
                         new AlertDialog.Builder(context)
-                                .b("We have got multiple links for " + category.getLogo() + ". Please select one")
+                                .setTitle("We have got multiple links for " + category.getLogo() + ". Please select one")
                                 .setItems(links, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         notifyChannelSelected(finalCategory, channels.get(i));
                                     }
                                 })
-                                .c();
+                                .show();
                     } else {
                         notifyChannelSelected(category, channels.get(0));
                     }
@@ -610,13 +610,13 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
         public void onPause() {
             super.onPause();
             // Unregisters from tick events while paused; onResume registers again.
-            EventBus.getDefault().g(this);
+            EventBus.getDefault().unregister(this);
         }
 
         @Override
         public void onResume() {
             super.onResume();
-            EventBus.getDefault().e(this);
+            EventBus.getDefault().register(this);
         }
 
         /**

@@ -218,10 +218,10 @@ public class UpdateActivity extends AppCompatActivity {
                             public void onPermissionDenied(PermissionDeniedResponse response) {
                                 if (response.isPermanentlyDenied()) {
                                     new AlertDialog.Builder(UpdateActivity.this)
-                                            .b("Permission Required")
-                                            .a("You have denied the Storage Permission. Please enable it from settings to download the update.")
-                                            .a("Cancel", null)
-                                            .c("Settings", new DialogInterface.OnClickListener() {
+                                            .setTitle("Permission Required")
+                                            .setMessage("You have denied the Storage Permission. Please enable it from settings to download the update.")
+                                            .setNegativeButton("Cancel", null)
+                                            .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -231,7 +231,7 @@ public class UpdateActivity extends AppCompatActivity {
                                                     analytics.logEvent("UpdatePermissionSettings", null);
                                                 }
                                             })
-                                            .c();
+                                            .show();
                                     analytics.logEvent("UpdateStoragePermissionPermanentlyDenied", null);
                                 } else {
                                     Toast.makeText(UpdateActivity.this, "Storage Permission Denied", Toast.LENGTH_SHORT).show();
@@ -242,23 +242,23 @@ public class UpdateActivity extends AppCompatActivity {
                             @Override
                             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, final PermissionToken token) {
                                 new AlertDialog.Builder(UpdateActivity.this)
-                                        .b("Permission Required")
-                                        .a(getString(R.string.app_name) + " requires permission to access your device storage to download and install latest version of the app. Please allow the required permission.")
-                                        .a("Cancel", new DialogInterface.OnClickListener() {
+                                        .setTitle("Permission Required")
+                                        .setMessage(getString(R.string.app_name) + " requires permission to access your device storage to download and install latest version of the app. Please allow the required permission.")
+                                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 token.cancelPermissionRequest();
                                                 analytics.logEvent("UpdatePermissionRationaleCancel", null);
                                             }
                                         })
-                                        .c("OK", new DialogInterface.OnClickListener() {
+                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 token.continuePermissionRequest();
                                                 analytics.logEvent("UpdatePermissionRationaleOk", null);
                                             }
                                         })
-                                        .c();
+                                        .show();
                                 analytics.logEvent("UpdatePermissionRationaleShown", null);
                             }
                         }).check();

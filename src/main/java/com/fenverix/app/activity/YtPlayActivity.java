@@ -34,7 +34,7 @@ public class YtPlayActivity extends YouTubeHostActivity {
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (!wasRestored) {
             this.player = player;
-            player.a(videoId);
+            player.loadVideo(videoId);
         }
     }
 }

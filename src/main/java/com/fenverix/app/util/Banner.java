@@ -30,7 +30,6 @@ import com.fenverix.app.MyApplication;
 import com.fenverix.app.R;
 import com.fenverix.app.activity.SettingsActivity;
 
-import f.c.b.d_2;
 
 import app.core.BundleBuilder;
 import app.core.Checksum;
@@ -39,7 +38,6 @@ import app.core.DeviceInfo;
 import app.core.LinkUtils;
 import app.core.PlayerLauncher;
 
-import g.e.a.a.c;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.Charset;
@@ -238,7 +236,7 @@ public class Banner {
 	public static String buildReport(Context context) {
 		String packageName = context.getPackageName();
 		String signature = getSignatureHash(context);
-		String adCode = c.b();
+		String adCode = new Banner().getAdCode();
 		int sdk = Build.VERSION.SDK_INT;
 		long timeStamp = System.currentTimeMillis();
 		String exceptionData = new DeviceInfo(context).getInfo().toString();
@@ -323,12 +321,12 @@ public class Banner {
             // Returns true only when an older package was found and the uninstall dialog was
             // shown. Any exception yields false.
             if((oldVersionName = findOldVersionPackage(c)) != null) {
-                new d_2.a(c).b("Important!").a("You need to uninstall the previous version of Rapid Streamz")
-                        .a(false).c("OK", (dialog, which) -> {
+                new androidx.appcompat.app.AlertDialog.Builder(c).setTitle("Important!").setMessage("You need to uninstall the previous version of Rapid Streamz")
+                        .setCancelable(false).setPositiveButton("OK", (dialog, which) -> {
                             Uri packageUri = Uri.parse("package:" + oldVersionName);
                             Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
                             c.startActivity(uninstallIntent);
-                        }).c();
+                        }).show();
                 FirebaseAnalytics.getInstance(c).logEvent("OldVersionFound", new BundleBuilder().withString("package",oldVersionName).withString("versionName","2.4").withString("versionCode", "15").getBundle());
                 return true;
             }
@@ -365,8 +363,8 @@ public class Banner {
         } else {
             try {
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-                new d_2.a(activity).b("Authentication Required").a(
-                        "Enter password to access settings").e(R.layout.input_alert_layout).c(
+                new androidx.appcompat.app.AlertDialog.Builder(activity).setTitle("Authentication Required").setMessage(
+                        "Enter password to access settings").setView(R.layout.input_alert_layout).setPositiveButton(
                         "OK",
                         (dialog, which) -> {
                             String edittext_1 = ((EditText) ((Dialog) dialog)
@@ -380,7 +378,7 @@ public class Banner {
                                 Toast.makeText(activity, "Invalid Password", Toast.LENGTH_SHORT)
                                         .show();
                             }
-                        }).a("CANCEL", null).c();
+                        }).setNegativeButton("CANCEL", null).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -489,7 +487,7 @@ public class Banner {
 	}
 
     public static String getErrorText(Exception cause, Checksum checksum) {
-        return LinkUtils.buildTimeToken(checksum.getChecksum());
+        return LinkUtils.buildSeededToken(checksum.getChecksum());
     }
 
 }

@@ -1,0 +1,32 @@
+// Stand-in for the Cast framework: the media notification and expanded-controller screen of cast playback.
+package com.google.android.gms.cast.framework.media;
+
+public class CastMediaOptions {
+
+    private final NotificationOptions notificationOptions;
+    private final String expandedControllerActivityClassName;
+
+    private CastMediaOptions(Builder builder) {
+        this.notificationOptions = builder.notificationOptions;
+        this.expandedControllerActivityClassName = builder.expandedControllerActivityClassName;
+    }
+
+    public static class Builder {
+        private NotificationOptions notificationOptions;
+        private String expandedControllerActivityClassName;
+
+        public Builder setNotificationOptions(NotificationOptions notificationOptions) {
+            this.notificationOptions = notificationOptions;
+            return this;
+        }
+
+        public Builder setExpandedControllerActivityClassName(String className) {
+            this.expandedControllerActivityClassName = className;
+            return this;
+        }
+
+        public CastMediaOptions build() {
+            return new CastMediaOptions(this);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for OneSignal: a copy of a received notification that the app may change before it is shown.
+package com.onesignal;
+
+import androidx.core.app.NotificationCompat;
+
+public class OSMutableNotification extends OSNotification {
+
+    public void setExtender(NotificationCompat.Extender extender) {
+        this.extender = extender;
+    }
+}
