@@ -367,7 +367,8 @@ public final class BackendServer {
 
     @SuppressWarnings("unchecked")
     private static void events(Call call) throws IOException {
-        String allow = call.header("ALLOW");
+        // The app posts ALLOW as a form field (its request's getParams); a header is taken too.
+        String allow = call.param("ALLOW") != null ? call.param("ALLOW") : call.header("ALLOW");
         String[] parts = decodeAllow(allow);
         // md5(time) $ package $ signature $ time $ rapidID $ 15
         if (parts == null || parts.length < 6 || !parts[0].equals(md5(parts[3])) || !parts[5].equals("15")) {
@@ -400,10 +401,10 @@ public final class BackendServer {
             event.put("start", start);
             event.put("end", end);
             event.put("channel_list", hosts);
-            // ScheduleFragment's keys; its title and league go through Codec.revealIfEncoded, whose
-            // hidden form this stand-in does not make, so they are sent empty (passed through as is).
-            event.put("SDvZfvfp", "");
-            event.put("lkjlkjbz", "");
+            // ScheduleFragment's keys; its title and league go through Codec.revealIfEncoded, so
+            // they are sent in that wire form (the league is the event's type).
+            event.put("SDvZfvfp", reversedBase64(String.valueOf(e.get("title"))));
+            event.put("lkjlkjbz", reversedBase64(String.valueOf(e.get("type"))));
             event.put("trats", start);
             event.put("dne", end);
             event.put("zfdhxfjgk", hosts);
@@ -411,6 +412,18 @@ public final class BackendServer {
             ((List<Object>) out.computeIfAbsent(date, k -> new ArrayList<>())).add(event);
         }
         sendJson(call, 200, out);
+    }
+
+    /** The wire form Banner.decodeCustomBase64 reads: Base64 of the UTF-8 text in the reversed alphabet (z..aZ..A9..0+/). */
+    private static String reversedBase64(String text) {
+        String standard = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+        String reversed = "zyxwvutsrqponmlkjihgfedcbaZYXWVUTSRQPONMLKJIHGFEDCBA9876543210+/";
+        StringBuilder out = new StringBuilder();
+        for (char c : Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)).toCharArray()) {
+            int i = standard.indexOf(c);
+            out.append(i < 0 ? c : reversed.charAt(i));
+        }
+        return out.toString();
     }
 
     private static String[] decodeAllow(String allow) {
@@ -599,20 +612,55 @@ public final class BackendServer {
         String session = parts[0].isEmpty() ? host : host + "$" + parts[1] + "$" + parts[2];
         headers.add("Session", Base64.getEncoder().encodeToString(session.getBytes(StandardCharsets.UTF_8)));
         long time = System.currentTimeMillis() / 1000;
-        send(call, 200, "text/plain", "?wmsAuthSign=" + sig(cid, call.tail("/ext/"), String.valueOf(time)) + "&t=" + time);
+        if (Boolean.TRUE.equals(source.get("cipher"))) {
+            // an enciphered answer: only the app's key reads it (the app reports 608)
+            send(call, 200, "text/plain", Base64.getEncoder().encodeToString(md5(cid + time).getBytes(StandardCharsets.UTF_8)));
+            return;
+        }
+        String plain = "server_time=" + time + "&hash_value=" + sig(cid, call.tail("/ext/"), String.valueOf(time)) + "&validminutes=20";
+        String answer = "?wmsAuthSign=" + Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
+        int[] drops = EXT_DROPS.get(call.tail("/ext/"));
+        send(call, 200, "text/plain", drops == null ? answer : padded(answer, drops));
+    }
+
+    /**
+     * The offsets (from the answer's padded length) at which the app drops one character before it
+     * uses the answer: type 33 LinkUtils.encodeLink, 38 LinkEncoder.encodeLink, 47
+     * StringDecoder.decodeString (with the app's R.string.j5 = 0).
+     */
+    private static final Map<String, int[]> EXT_DROPS = Map.of(
+            "33", new int[]{35, 43, 51, 57},
+            "38", new int[]{37, 47, 57, 67},
+            "47", new int[]{36, 47, 58, 67});
+
+    /** The answer with a filler character at each offset the app drops, so that its dropping gives the answer back. */
+    private static String padded(String answer, int... fromEnd) {
+        StringBuilder out = new StringBuilder(answer);
+        int length = answer.length() + fromEnd.length;
+        for (int i = fromEnd.length - 1; i >= 0; i--) {
+            out.insert(length - fromEnd[i], '~');
+        }
+        return out.toString();
     }
 
     /** Types 53, 54: the Session header and a script whose lines hold the signed queries. */
+    @SuppressWarnings("unchecked")
     private static void script(Call call) throws IOException {
         String host = call.base.substring("http://".length(), call.base.length() - 1);
         String system = call.tail("/").toUpperCase(Locale.US);
         long time = System.currentTimeMillis() / 1000;
+        // UrlBuilder.buildQuery drops a character at these offsets from the query's end (the system's letter number s)
+        int s = system.charAt(0) - 64;
         StringBuilder body = new StringBuilder("<html><body><script>\n");
         for (int line = 1; line <= 3; line++) {
-            body.append(call.base).append("hls/index.m3u8?wmsAuthSign=").append(sig(system, String.valueOf(line), String.valueOf(time))).append("&line=").append(line).append('\n');
+            String query = "wmsAuthSign=" + sig(system, String.valueOf(line), String.valueOf(time)) + "&line=" + line;
+            body.append(call.base).append("hls/index.m3u8?").append(padded(query, s + 3, s + 10, s + 17, s + 24)).append('\n');
         }
         body.append("</script></body></html>");
-        call.exchange.getResponseHeaders().add("Session", Base64.getEncoder().encodeToString(host.getBytes(StandardCharsets.UTF_8)));
+        // a system with no edge server leaves the link's "$" placeholder as it is (the app reports 613)
+        Map<String, Object> edge = (Map<String, Object>) ((Map<String, Object>) data.get("scripts")).get(call.tail("/"));
+        String session = edge != null && Boolean.TRUE.equals(edge.get("edge")) ? host : "$";
+        call.exchange.getResponseHeaders().add("Session", Base64.getEncoder().encodeToString(session.getBytes(StandardCharsets.UTF_8)));
         send(call, 200, "text/html", body.toString());
     }
 

@@ -5,6 +5,10 @@ import androidx.core.app.NotificationCompat;
 
 public class OSMutableNotification extends OSNotification {
 
+    OSMutableNotification(int androidNotificationId, String title, String body) {
+        super(androidNotificationId, title, body);
+    }
+
     public void setExtender(NotificationCompat.Extender extender) {
         this.extender = extender;
     }

@@ -291,7 +291,7 @@ public class StreamResolver {
                     }
 
                     params.put("Modified", LinkUtils.buildSeededToken(1234567));
-                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
+                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.NO_WRAP));
                     return params;
                 }
             };
@@ -373,7 +373,7 @@ public class StreamResolver {
                         params.put("User-Agent", userAgent);
                     }
                     params.put("Modified", LinkUtils.buildSeededToken(1234567));
-                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
+                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.NO_WRAP));
                     return params;
                 }
             };
@@ -492,7 +492,7 @@ public class StreamResolver {
 
                     String sig = LinkUtils.buildSeededToken(1234567);
                     params.put("Modified", randomVal1 + sig + randomVal2);
-                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
+                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.NO_WRAP));
                     return params;
                 }
 
@@ -561,7 +561,7 @@ public class StreamResolver {
                     }
                     String sig = LinkUtils.buildSeededToken(1234567);
                     params.put("Modified", sig);
-                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
+                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.NO_WRAP));
                     return params;
                 }
             };
@@ -628,7 +628,7 @@ public class StreamResolver {
                     }
                     String sig = LinkUtils.buildSeededToken(1234567);
                     params.put("Modified", sig);
-                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.DEFAULT));
+                    params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.NO_WRAP));
                     return params;
                 }
             };

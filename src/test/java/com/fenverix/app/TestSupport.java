@@ -2,6 +2,7 @@ package com.fenverix.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,10 @@ public final class TestSupport {
     public static void startApp() throws IOException {
         BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.config_url)).getPort());
         installProviders();
+        // What a device has and Robolectric lacks: a signed package (the events and relay requests
+        // send its hash) and the runtime's http.agent (the resolver sends it as its user agent).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.fenverix.app").signatures = new Signature[]{new Signature("00")};
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Pixel Build/AP3A)");
     }
 
     /** What Android does at start from the manifest and Robolectric does not: Picasso.get() needs its provider. */

@@ -6,11 +6,19 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SERVICE_MISSING;
-
     /** The YouTube service is not rebuilt, so there is nothing the user could install or enable. */
+    SERVICE_MISSING(false),
+    /** An older YouTube service, which the user can update from the error dialog. */
+    SERVICE_VERSION_UPDATE_REQUIRED(true);
+
+    private final boolean userRecoverable;
+
+    YouTubeInitializationResult(boolean userRecoverable) {
+        this.userRecoverable = userRecoverable;
+    }
+
     public boolean isUserRecoverableError() {
-        return false;
+        return userRecoverable;
     }
 
     public Dialog getErrorDialog(Activity activity, int requestCode) {

@@ -38,6 +38,10 @@ public class CastContext {
         return instance;
     }
 
+    public CastOptions getCastOptions() {
+        return castOptions;
+    }
+
     public SessionManager getSessionManager() {
         return sessionManager;
     }

@@ -13,6 +13,14 @@ public class CastOptions {
         this.castMediaOptions = builder.castMediaOptions;
     }
 
+    public String getReceiverApplicationId() {
+        return receiverApplicationId;
+    }
+
+    public CastMediaOptions getCastMediaOptions() {
+        return castMediaOptions;
+    }
+
     public static class Builder {
         private String receiverApplicationId;
         private CastMediaOptions castMediaOptions;

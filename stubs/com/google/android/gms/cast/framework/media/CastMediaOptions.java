@@ -11,6 +11,14 @@ public class CastMediaOptions {
         this.expandedControllerActivityClassName = builder.expandedControllerActivityClassName;
     }
 
+    public NotificationOptions getNotificationOptions() {
+        return notificationOptions;
+    }
+
+    public String getExpandedControllerActivityClassName() {
+        return expandedControllerActivityClassName;
+    }
+
     public static class Builder {
         private NotificationOptions notificationOptions;
         private String expandedControllerActivityClassName;

@@ -18,6 +18,22 @@ public class NotificationOptions {
         this.targetActivityClassName = builder.targetActivityClassName;
     }
 
+    public List<String> getActions() {
+        return actions;
+    }
+
+    public int[] getCompatActionIndices() {
+        return compatActionIndices;
+    }
+
+    public long getSkipStepMs() {
+        return skipStepMs;
+    }
+
+    public String getTargetActivityClassName() {
+        return targetActivityClassName;
+    }
+
     public static class Builder {
         private List<String> actions = new ArrayList<>();
         private int[] compatActionIndices = new int[0];

@@ -1,0 +1,51 @@
+package app.json.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.util.JsonReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.StringReader;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Job 21: each adapter reads the next value from where the JsonReader stands. */
+@RunWith(RobolectricTestRunner.class)
+public class JsonAdaptersTest {
+
+    @Test
+    public void eachAdapterReadsTheNextValue() throws Exception {
+        JsonReader reader = new JsonReader(new StringReader(
+                "[\"Arena\", 12, true, 7, 9000000000, 2.5, [1, 2.5, null, \"x\", [false]], {\"b\": {\"n\": 3}, \"a\": []}, 1]"));
+        reader.beginArray();
+        assertEquals("Arena", JsonAdapterA.getInstance().read(reader));
+        assertEquals("12", JsonAdapterA.getInstance().read(reader));
+        assertEquals(true, JsonAdapterB.getInstance().read(reader));
+        assertEquals(7, JsonAdapterC.getInstance().read(reader));
+        assertEquals(9000000000L, JsonAdapterD.getInstance().read(reader));
+        assertEquals(2.5, JsonAdapterE.getInstance().read(reader));
+        assertEquals(Arrays.asList(1L, 2.5, null, "x", Arrays.asList(false)), JsonAdapterF.getInstance().read(reader));
+        Map<String, Object> object = new LinkedHashMap<>();
+        object.put("b", Collections.singletonMap("n", 3L));
+        object.put("a", Collections.emptyList());
+        Object read = JsonAdapterG.getInstance().read(reader);
+        assertEquals(object, read);
+        assertEquals(Arrays.asList("b", "a"), Arrays.asList(((Map<?, ?>) read).keySet().toArray()));
+        assertEquals(1, JsonAdapterC.getInstance().read(reader));
+        reader.endArray();
+
+        // A value cut short is a read error, thrown unchecked.
+        try {
+            JsonAdapterF.getInstance().read(new JsonReader(new StringReader("[1, ")));
+            fail();
+        } catch (UncheckedIOException expected) {
+        }
+    }
+}
