@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import app.adapters.ChannelAdapter;
 import app.adapters.ChannelFavoriteAdapter;
@@ -419,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
      * menu_main for the list tabs: the search filters the list shown; the clear-recent and
      * search-fragment items belong to other tabs.
      */
-    private static SearchView setUpListMenu(Fragment fragment, Menu menu, MenuInflater inflater) {
+    private static void setUpListMenu(Fragment fragment, Menu menu, MenuInflater inflater, Consumer<String> filter) {
         inflater.inflate(R.menu.menu_main, menu);
         menu.findItem(R.id.search).setVisible(true);
         menu.findItem(R.id.search_fragment).setVisible(false);
@@ -432,7 +433,19 @@ public class MainActivity extends AppCompatActivity {
                     R.id.media_route_menu_item);
         } catch (Exception e) {
         }
-        return (SearchView) menu.findItem(R.id.search).getActionView();
+        ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                filter.accept(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                filter.accept(newText);
+                return true;
+            }
+        });
     }
 
     private static RecyclerView setUpGrid(View view, Fragment fragment) {
@@ -488,19 +501,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-            SearchView searchView = setUpListMenu(this, menu, inflater);
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    if (adapter != null) adapter.filterChannels(query);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    if (adapter != null) adapter.filterChannels(newText);
-                    return true;
-                }
+            setUpListMenu(this, menu, inflater, query -> {
+                if (adapter != null) adapter.filterChannels(query);
             });
         }
     }
@@ -560,19 +562,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-            SearchView searchView = setUpListMenu(this, menu, inflater);
-            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-                @Override
-                public boolean onQueryTextSubmit(String query) {
-                    if (adapter != null) adapter.filterChannels(query);
-                    return true;
-                }
-
-                @Override
-                public boolean onQueryTextChange(String newText) {
-                    if (adapter != null) adapter.filterChannels(newText);
-                    return true;
-                }
+            setUpListMenu(this, menu, inflater, query -> {
+                if (adapter != null) adapter.filterChannels(query);
             });
         }
     }
