@@ -8,9 +8,4 @@ public class AdColonyZone {
     AdColonyZone(String zoneId) {
         this.zoneId = zoneId;
     }
-
-    @Override
-    public String toString() {
-        return zoneId;
-    }
 }

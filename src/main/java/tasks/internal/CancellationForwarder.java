@@ -11,7 +11,7 @@ public final class CancellationForwarder implements OnTokenCanceledListener {
 
     @Override
     public final void onCanceled() {
-        // The cancel work is done by the task's own setCanceled, not here.
+        // The cancel work is done by the source's own static helper, not here.
         completionSource.setCanceled();
     }
 

@@ -116,7 +116,7 @@ public final class CompletableTask<TResult> extends Task<TResult> {
     }
 
     public final void setException(@NonNull Exception exception) {
-        Preconditions.checkNotNull(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "no exception given");
         synchronized (lock) {
             if (complete) {
                 throw DuplicateTaskCompletionException.of(this);
@@ -265,10 +265,10 @@ public final class CompletableTask<TResult> extends Task<TResult> {
     @GuardedBy("lock")
     private void checkComplete() {
         if (!complete) {
-            throw new IllegalStateException("Task is not yet complete");
+            throw new IllegalStateException("the task has no outcome yet");
         }
         if (canceled) {
-            throw new CancellationException("Task is already canceled.");
+            throw new CancellationException("the task was canceled");
         }
     }
 }

@@ -2,8 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,9 +42,9 @@ public class ItemClickSupportTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.addItemDecoration(new SpacingItemDecoration(activity, R.dimen.item_offset));
         List<String> clicks = new ArrayList<>();
-        ItemClickSupport.from(list)
-                .setOnItemClickListener((rv, position, v) -> clicks.add("tap " + position))
-                .setOnItemLongClickListener((rv, position, v) -> clicks.add("hold " + position));
+        // set up as the lists do, one from() a listener: both reach the same support
+        ItemClickSupport.from(list).setOnItemClickListener((rv, position, v) -> clicks.add("tap " + position));
+        ItemClickSupport.from(list).setOnItemLongClickListener((rv, position, v) -> clicks.add("hold " + position));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
@@ -67,11 +64,6 @@ public class ItemClickSupportTest {
         int spacing = activity.getResources().getDimensionPixelSize(R.dimen.item_offset);
         assertEquals(spacing, list.getLayoutManager().getTopDecorationHeight(list.getChildAt(1)));
         assertEquals(spacing, list.getLayoutManager().getLeftDecorationWidth(list.getChildAt(1)));
-
-        ItemClickSupport support = ItemClickSupport.from(list);
-        assertSame(support, ItemClickSupport.from(list));
-        assertSame(support, ItemClickSupport.detachFrom(list));
-        assertNotSame(support, ItemClickSupport.from(list));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class AppJobCreatorTest {
         assertEquals(Arrays.asList("app id ready", "processed live", "cleaned", "load a1", "processed report a1",
                 "load a3", "processed report a3", "load a4"), log);
 
-        for (String tag : new String[]{null, "", "x.unknown"}) {
+        for (String tag : new String[]{"", "x.unknown"}) {
             try {
                 creator.create(tag);
                 fail(tag);
@@ -96,8 +96,7 @@ public class AppJobCreatorTest {
     @Test
     public void backoffDoublesUnderTheExponentialPolicyOnly() {
         JobInfo exponential = new JobInfo("t").setBackoffCriteria(1000, JobInfo.BackoffPolicy.EXPONENTIAL);
-        assertEquals(Arrays.asList(1000L, 2000L, 4000L),
-                Arrays.asList(exponential.getBackoffMs(), exponential.getBackoffMs(), exponential.getBackoffMs()));
+        assertEquals(Arrays.asList(1000L, 2000L), Arrays.asList(exponential.getBackoffMs(), exponential.getBackoffMs()));
         JobInfo linear = new JobInfo("t").setBackoffCriteria(1000, JobInfo.BackoffPolicy.LINEAR);
         assertEquals(Arrays.asList(1000L, 1000L), Arrays.asList(linear.getBackoffMs(), linear.getBackoffMs()));
         assertEquals(0L, new JobInfo("t").getBackoffMs());

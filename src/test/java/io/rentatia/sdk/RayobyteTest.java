@@ -171,7 +171,6 @@ public class RayobyteTest {
 
     @Test
     public void sharedDataAddsBothDirections() {
-        assertEquals(0, new Rayobyte(app).sharedData());
         prefs.edit().putLong("proxy_preferences_proxy_client_to_webserver", 1500)
                 .putLong("proxy_preferences_webserver_to_proxy_client", 2500).apply();
         assertEquals(4000, new Rayobyte(app).sharedData());

@@ -51,6 +51,7 @@ import java.util.function.Consumer;
 
 import app.adapters.ChannelAdapter;
 import app.adapters.ChannelFavoriteAdapter;
+import app.config.AppConfig;
 import app.core.AppConstants;
 import app.core.AppPreferences;
 import app.core.ConsentPrefs;
@@ -73,11 +74,6 @@ import app.ui.ScheduleFragment;
  * channel request.
  */
 public class MainActivity extends AppCompatActivity {
-
-    /**
-     * The version this build is; UpdateActivity treats a version code above it as an update.
-     */
-    public static final int VERSION_CODE = 15;
 
     public AppPreferences appConfig;
     public LiveTvDatabase database;
@@ -107,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The update found by an earlier config load is offered before the home screen; once
         // UpdateActivity has found it taken down it stores a version code that is not above ours.
-        if (prefs.getInt("latestVersionCode", 0) > VERSION_CODE && !prefs.getString("latestUpdateUrl", "").isEmpty()) {
+        if (prefs.getInt("latestVersionCode", 0) > AppConfig.VERSION_CODE && !prefs.getString("latestUpdateUrl", "").isEmpty()) {
             startActivity(new Intent(this, UpdateActivity.class));
             finish();
             return;

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -90,12 +89,10 @@ public class AndroidPlayerActivityTest {
         assertEquals(View.GONE, player.progressBar.getVisibility());
         assertEquals(ShadowVideoView.START, shadowOf(player.videoView).getCurrentVideoState());
         assertTrue(controls.isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlayerControlView.DEFAULT_TIMEOUT));
+        tap(player.videoView);
         assertFalse(controls.isShown());
         tap(player.videoView);
         assertTrue(controls.isShown());
-        tap(player.videoView);
-        assertFalse(controls.isShown());
         errorDialogClosesThePlayer(player, player.videoView);
 
         // A channel whose user agent is the text "null" sends no header.

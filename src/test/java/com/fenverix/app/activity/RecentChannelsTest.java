@@ -3,7 +3,6 @@ package com.fenverix.app.activity;
 import static com.fenverix.app.TestSupport.texts;
 import static com.fenverix.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;

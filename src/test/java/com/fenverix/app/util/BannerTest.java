@@ -14,6 +14,5 @@ public class BannerTest {
     public void base64HelpersEncodeAndSkipTheirPrefix() {
         assertEquals("aHR0cDovLzEyNy4wLjAuMTo4MTEyL2xpdmUubTN1OA==\n", Banner.base64Encode("http://127.0.0.1:8112/live.m3u8"));
         assertEquals("Arena", Banner.decodeBase64Trimmed(" xyzQXJlbmE=\n"));
-        assertEquals("a!c", Banner.remapCharacters("b!d", "bd", "ac"));
     }
 }

@@ -10,9 +10,4 @@ public class WebImage {
     public WebImage(Uri url) {
         this.url = url;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(url);
-    }
 }
