@@ -1,7 +1,6 @@
 package com.fenverix.app.activity;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,7 +11,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenverix.app.R;
@@ -22,7 +20,6 @@ import java.util.ArrayList;
 import app.adapters.ChannelFavoriteAdapter;
 import app.core.ItemClickSupport;
 import app.core.PlaybackLauncher;
-import app.core.SpacingItemDecoration;
 import app.livetv.db.LiveTvDatabase;
 import app.model.ChannelCategory;
 
@@ -46,12 +43,8 @@ public class CategoryChannelsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         database = new LiveTvDatabase(this);
-        recyclerView = findViewById(R.id.recycler_channels);
+        recyclerView = MainActivity.setUpGrid(findViewById(R.id.recycler_channels), this);
         emptyText = findViewById(R.id.text_empty);
-
-        int columns = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 5 : 3;
-        recyclerView.setLayoutManager(new GridLayoutManager(this, columns));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(this, R.dimen.item_offset));
 
         channels = database.getChannelsByCategory(Integer.parseInt(getIntent().getStringExtra("Id")));
         adapter = new ChannelFavoriteAdapter(this, channels);
@@ -93,20 +86,7 @@ public class CategoryChannelsActivity extends AppCompatActivity {
         }
         MenuItem searchItem = menu.findItem(R.id.search);
         searchItem.setVisible(true);
-        SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                adapter.filterChannels(query);
-                return true;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                adapter.filterChannels(newText);
-                return true;
-            }
-        });
+        MainActivity.filterOnSearch((SearchView) searchItem.getActionView(), adapter::filterChannels);
         return true;
     }
 

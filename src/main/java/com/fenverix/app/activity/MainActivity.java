@@ -1,6 +1,7 @@
 package com.fenverix.app.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -429,7 +430,12 @@ public class MainActivity extends AppCompatActivity {
                     R.id.media_route_menu_item);
         } catch (Exception e) {
         }
-        ((SearchView) menu.findItem(R.id.search).getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        filterOnSearch((SearchView) menu.findItem(R.id.search).getActionView(), filter);
+    }
+
+    /** The list screens' search: each query typed or submitted goes to the filter. */
+    static void filterOnSearch(SearchView searchView, Consumer<String> filter) {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 filter.accept(query);
@@ -444,12 +450,12 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private static RecyclerView setUpGrid(View view, Fragment fragment) {
-        RecyclerView recyclerView = view.findViewById(R.id.vertical_courses_list);
-        int columns = fragment.getResources().getConfiguration().orientation
+    /** The list screens' grid: 3 columns, 5 in landscape, spaced by item_offset. */
+    static RecyclerView setUpGrid(RecyclerView recyclerView, Context context) {
+        int columns = context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE ? 5 : 3;
-        recyclerView.setLayoutManager(new GridLayoutManager(fragment.getContext(), columns));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(fragment.getActivity(), R.dimen.item_offset));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, columns));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(context, R.dimen.item_offset));
         return recyclerView;
     }
 
@@ -474,7 +480,7 @@ public class MainActivity extends AppCompatActivity {
             notFoundLayout = view.findViewById(R.id.lyt_not_found);
             errorText = view.findViewById(R.id.tvError);
             view.findViewById(R.id.progressBar).setVisibility(View.GONE);
-            recyclerView = setUpGrid(view, this);
+            recyclerView = setUpGrid(view.findViewById(R.id.vertical_courses_list), getActivity());
             return view;
         }
 
@@ -525,7 +531,7 @@ public class MainActivity extends AppCompatActivity {
             notFoundLayout = view.findViewById(R.id.lyt_not_found);
             errorText = view.findViewById(R.id.tvError);
             view.findViewById(R.id.progressBar).setVisibility(View.GONE);
-            recyclerView = setUpGrid(view, this);
+            recyclerView = setUpGrid(view.findViewById(R.id.vertical_courses_list), getActivity());
             // The adapter shows this same list, filtered in place, so positions index it.
             ItemClickSupport.from(recyclerView).setOnItemClickListener((rv, position, v) ->
                     new PlaybackLauncher(getActivity()).showLinkChoices(channels.get(position), true));
