@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: config, categories, channels, events, channel requests, the update check, the bc.nettv / decrypt.nettv services and the pages the stream types scrape, all served on 127.0.0.1 from the data file stubs/backend/data.json (format: /tmp/tools/backend-format.md).
+// Stand-in for the app's backend: config, categories, channels, events, channel requests, the update check, the bc.nettv / decrypt.nettv services and the pages the stream types scrape, all served on 127.0.0.1 from the data file stubs/backend/data.json.
 package backend;
 
 import com.sun.net.httpserver.Headers;
@@ -279,6 +279,8 @@ public final class BackendServer {
         }
         out.put("baseurl", call.base);
         out.put("imagePath", call.base + "images/");
+        out.put("adNetworks", stored.get("adNetworks"));
+        out.put("a_i", stored.get("a_i"));
         Map<String, Object> update = (Map<String, Object>) data.get("update");
         out.put("latestVersionCode", update.get("version_code"));
         out.put("latestVersionName", update.get("version_name"));
@@ -447,11 +449,8 @@ public final class BackendServer {
         }
         String name = call.param("channel_name");
         String user = call.param("user_id");
-        Map<String, Object> out = new LinkedHashMap<>();
         if (name == null || name.trim().isEmpty()) {
-            out.put("status", "error");
-            out.put("message", "Please enter a channel name");
-            sendJson(call, 400, out);
+            send(call, 400, "text/plain", "Please enter a channel name");
             return;
         }
         int same = 0;
@@ -468,10 +467,7 @@ public final class BackendServer {
             stored.put("time", System.currentTimeMillis() / 1000);
             requests.add(stored);
         }
-        out.put("status", "ok");
-        out.putAll(stored);
-        out.put("message", "Request for " + name.trim() + " received (" + (same + 1) + (same == 0 ? " request" : " requests") + " so far)");
-        sendJson(call, 200, out);
+        send(call, 200, "text/plain", "Request for " + name.trim() + " received (" + (same + 1) + (same == 0 ? " request" : " requests") + " so far)");
     }
 
     @SuppressWarnings("unchecked")
@@ -668,7 +664,7 @@ public final class BackendServer {
     @SuppressWarnings("unchecked")
     private static void relay(Call call) throws IOException {
         String[] allow = decodeAllow(call.param("ALLOW"));
-        if (allow == null || allow.length < 6 || !allow[5].equals("15")) {
+        if (allow == null || allow.length < 7 || !allow[5].equals("15") || !allow[6].matches("[A-Za-z0-9+/]+=*")) {
             send(call, 401, "text/plain", "ALLOW missing or not valid");
             return;
         }

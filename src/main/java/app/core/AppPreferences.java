@@ -86,7 +86,7 @@ public class AppPreferences {
     }
 
     /**
-     * Stores the ciphertext made with KeySource.prefixKey(). Any reader has to decrypt it with
+     * Stores the ciphertext made with KeyStrings.getPrefixKey(). Any reader has to decrypt it with
      * that same key.
      */
     private void setEncodedAppKey(String appkey) {

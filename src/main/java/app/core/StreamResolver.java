@@ -780,7 +780,7 @@ public class StreamResolver {
                     SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
                     final long lastEventsTime = preferences.getLong("lastEventsTime", 0);
                     final String rapidID = preferences.getString("rapidID", "");
-                    final String secondPartPlainText = appPackage + "$" + deviceID + "$" + lastEventsTime + "$" + rapidID + "$15$" + Base64.encode("com_tvhub_live".getBytes(), Base64.NO_WRAP);
+                    final String secondPartPlainText = appPackage + "$" + deviceID + "$" + lastEventsTime + "$" + rapidID + "$15$" + Base64.encodeToString("com_tvhub_live".getBytes(), Base64.NO_WRAP);
                     final String allow = Banner.md5Hex(timeStamp) + "$" + secondPartPlainText;
                     params.put("ALLOW", Base64.encodeToString(allow.getBytes(), Base64.DEFAULT));
                     final String streamUrl = stream.getName();

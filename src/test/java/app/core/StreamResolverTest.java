@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -43,6 +44,7 @@ public class StreamResolverTest {
             {"1022", "{base}hls/stadium/index\\.m3u8\\?st=\\w{16}"},                    // 42: the script joined from the page (jsoup)
             {"1031", "{base}hls/goal/index\\.m3u8\\?token=\\w{16}"},                    // 39: page → bc.nettv → token
             {"2001", "{base}hls/world/index\\.m3u8\\?st=\\w{16}"},                      // 34: page → decrypt.nettv
+            {"3011", "{base}hls/classic/index\\.m3u8\\?st=\\w{16}"},                    // 43: the relay (ALLOW posted) → its link
             {"2012", "{base}hls/city/index\\.m3u8\\?wmsAuthSign=[\\w%]+"},              // 21: the signed "?wms" answer
             {"2022", "{base}hls/metro/index\\.m3u8\\?wmsAuthSign=[\\w+/=]+"},           // 47: the session and "?wms" answer, characters dropped
             {"3003", "{base}hls/cinema/index\\.m3u8\\?wmsAuthSign=\\w{16}&line=2"},     // 53: the script's line, characters dropped
@@ -63,7 +65,7 @@ public class StreamResolverTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("rapidID", "r4821937065").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LiveTvDatabase database = new LiveTvDatabase(main);
-        TestSupport.waitUntil(() -> find(database, 3004) != null);
+        TestSupport.waitUntil(() -> main.progressBar.getVisibility() == View.GONE);
         String base = Pattern.quote("http://127.0.0.1:" + Uri.parse(main.getString(R.string.config_url)).getPort() + "/");
 
         StringBuilder wrong = new StringBuilder();

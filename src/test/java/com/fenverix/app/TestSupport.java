@@ -32,9 +32,11 @@ public final class TestSupport {
     public static void startApp() throws IOException {
         BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.config_url)).getPort());
         installProviders();
-        // What a device has and Robolectric lacks: a signed package (the events and relay requests
-        // send its hash) and the runtime's http.agent (the resolver sends it as its user agent).
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.fenverix.app").signatures = new Signature[]{new Signature("00")};
+        // What a device has and Robolectric lacks: a package signed with a self-signed certificate
+        // (the events and relay requests send its hash) and the runtime's http.agent (the resolver
+        // sends it as its user agent).
+        byte[] certificate = TestSupport.class.getResourceAsStream("/signing-cert.der").readAllBytes();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.fenverix.app").signatures = new Signature[]{new Signature(certificate)};
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Pixel Build/AP3A)");
     }
 

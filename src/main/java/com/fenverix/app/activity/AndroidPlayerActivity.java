@@ -211,9 +211,9 @@ public class AndroidPlayerActivity extends AppCompatActivity
     public void onStart()
     {
         super.onStart();
-        // pausedByStop is cleared only when the video is still playing at this point.
-        if (pausedByStop && videoView != null && videoView.isPlaying()) {
-            videoView.pause();
+        // The video that onStop paused plays on again.
+        if (pausedByStop && videoView != null) {
+            videoView.start();
             pausedByStop = false;
         }
     }

@@ -467,6 +467,8 @@ public class MainActivity extends AppCompatActivity {
         public LinearLayout notFoundLayout;
         public TextView errorText;
         public ChannelAdapter adapter;
+        /** The search field's query, kept on the grid when it is read again. */
+        public String query = "";
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -496,6 +498,7 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             adapter = new ChannelAdapter(getActivity(), new LiveTvDatabase(getActivity()).getUnlockedCategories());
+            adapter.filterChannels(query);
             recyclerView.setAdapter(adapter);
             notFoundLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             errorText.setText(R.string.no_categories_found);
@@ -503,8 +506,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-            setUpListMenu(this, menu, inflater, query -> {
-                if (adapter != null) adapter.filterChannels(query);
+            setUpListMenu(this, menu, inflater, text -> {
+                query = text;
+                if (adapter != null) adapter.filterChannels(text);
             });
         }
     }
@@ -517,6 +521,7 @@ public class MainActivity extends AppCompatActivity {
         public LinearLayout notFoundLayout;
         public TextView errorText;
         public ChannelFavoriteAdapter adapter;
+        public String query = "";
         public ArrayList<ChannelCategory> channels = new ArrayList<>();
 
         @Override
@@ -551,12 +556,20 @@ public class MainActivity extends AppCompatActivity {
             reload();
         }
 
+        /** The tab shown again: a favourite changed on another tab is there. */
+        @Override
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
+            if (isVisibleToUser) reload();
+        }
+
         public void reload() {
             if (recyclerView == null || getActivity() == null) {
                 return;
             }
             channels = new LiveTvDatabase(getActivity()).getFavouriteChannels();
             adapter = new ChannelFavoriteAdapter(getActivity(), channels);
+            adapter.filterChannels(query);
             recyclerView.setAdapter(adapter);
             notFoundLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             errorText.setText(R.string.no_favourites_found);
@@ -564,8 +577,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-            setUpListMenu(this, menu, inflater, query -> {
-                if (adapter != null) adapter.filterChannels(query);
+            setUpListMenu(this, menu, inflater, text -> {
+                query = text;
+                if (adapter != null) adapter.filterChannels(text);
             });
         }
     }

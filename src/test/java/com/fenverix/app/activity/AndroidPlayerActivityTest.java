@@ -117,6 +117,11 @@ public class AndroidPlayerActivityTest {
         shadowOf(player.videoView).getOnPreparedListener().onPrepared(null);
         assertEquals(View.VISIBLE, player.controlsLayout.getVisibility());
         assertTrue(player.videoView.isPlaying());
+        // left and come back to, the stream plays on
+        controller.pause().stop();
+        assertFalse(player.videoView.isPlaying());
+        controller.restart().start().resume();
+        assertTrue(player.videoView.isPlaying());
         shadowOf(player.hideTimer).invokeFinish();
         assertEquals(View.GONE, player.controlsLayout.getVisibility());
         tap(player.videoView);

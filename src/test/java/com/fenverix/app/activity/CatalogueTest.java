@@ -58,6 +58,10 @@ public class CatalogueTest {
         search.setQuery("SPO", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Sports"), texts(grid));
+        // back from a category, the grid keeps the query the field shows
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Sports"), texts(grid));
         search.setQuery("", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, texts(grid).size());

@@ -48,7 +48,7 @@ public class ChannelRequestTest {
         assertEquals(before, BackendServer.getRequests().size());
 
         String answer = send(main, "Sky Arena");
-        assertTrue(answer, answer.contains("\"message\":\"Request for Sky Arena received"));
+        assertTrue(answer, answer.matches("Request for Sky Arena received \\(\\d+ requests? so far\\)"));
         List<Map<String, Object>> stored = BackendServer.getRequests();
         assertEquals("Sky Arena", stored.get(stored.size() - 1).get("channel_name"));
         assertEquals("a1b2c3d4", stored.get(stored.size() - 1).get("user_id"));

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenverix.app.R;
 import com.fenverix.app.TestSupport;
+import com.fenverix.app.util.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,11 @@ public class PlayChannelTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String base = "http://127.0.0.1:" + Uri.parse(main.getString(R.string.config_url)).getPort() + "/";
 
-        // Not agreed: the ad gate finds no ad and play goes on. Three links: the link chooser; no default player: the player chooser.
+        // Not agreed: the config names the ad networks and asks for an ad at each play; the ad gate finds
+        // none and play goes on. Three links: the link chooser; no default player: the player chooser.
         CategoryChannelsActivity sports = openCategory("Sports");
+        assertEquals(1, main.appConfig.getAi());
+        assertEquals("vungle", Banner.getStringById(4));
         tap(sports, "Arena Sports 1");
         assertArrayEquals(new String[]{"Link 1 (HD)", "Link 2 (SD)", "Link 3 (Low)"}, items(latest()));
         choose(latest(), 0);

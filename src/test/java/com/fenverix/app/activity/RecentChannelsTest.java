@@ -65,6 +65,14 @@ public class RecentChannelsTest {
         // a long press adds the channel to the favourites, the next one removes it
         longPressAndConfirm(recent, "Add To Favorites");
         assertEquals("Arena Sports 2", database.getFavouriteChannels().get(0).getLogo());
+        // the Favourites tab, shown next, has it
+        main.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainActivity.FavouritesFragment) assertEquals(Arrays.asList("Arena Sports 2"), texts(((MainActivity.FavouritesFragment) f).recyclerView));
+        }
+        main.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
         longPressAndConfirm(recent, "Remove From Favorites");
         assertEquals(0, database.getFavouriteChannels().size());
 
