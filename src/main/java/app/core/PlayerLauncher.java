@@ -114,7 +114,8 @@ public class PlayerLauncher {
                     URL url = new URL(playUrl);
                     referer = url.getProtocol() + "://" + url.getHost();
                 } catch (MalformedURLException ex) {
-                    // ignore
+                    // no base to take from such a URL: no Referer is sent
+                    referer = "";
                 }
             }
 
@@ -268,7 +269,8 @@ public class PlayerLauncher {
                     URL url = new URL(playUrl);
                     referer = url.getProtocol() + "://" + url.getHost();
                 } catch (MalformedURLException ex) {
-                    // ignore
+                    // no base to take from such a URL: no Referer is sent
+                    referer = "";
                 }
             }
 
@@ -450,7 +452,8 @@ public class PlayerLauncher {
                     URL url = new URL(playUrl);
                     referer = url.getProtocol() + "://" + url.getHost();
                 } catch (MalformedURLException ex) {
-                    // ignore
+                    // no base to take from such a URL: no Referer is sent
+                    referer = "";
                 }
             }
 
@@ -547,7 +550,8 @@ public class PlayerLauncher {
                     URL url1 = new URL(url);
                     referer = url1.getProtocol() + "://" + url1.getHost();
                 } catch (MalformedURLException ex) {
-                    // ignore
+                    // no base to take from such a URL: no Referer is sent
+                    referer = "";
                 }
             }
 

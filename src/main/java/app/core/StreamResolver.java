@@ -327,7 +327,12 @@ public class StreamResolver {
                     final String link = applySession(streamUrl, RedirectingStringRequest.responseHeaders);
                     String extensionResponse = playlistResponse;
                     if(!extensionResponse.startsWith("?wms")) {
-                        extensionResponse = CipherUtil.decrypt(extensionResponse, "kaf" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8), userAgent.substring(userAgent.length() - 8) + "ios" + rapidId.substring(1, 6));
+                        try {
+                            extensionResponse = CipherUtil.decrypt(extensionResponse, "kaf" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8), userAgent.substring(userAgent.length() - 8) + "ios" + rapidId.substring(1, 6));
+                        } catch(StringIndexOutOfBoundsException e) {
+                            // no key without a stored id (the default): the answer cannot be read
+                            extensionResponse = null;
+                        }
                     }
                     if(extensionResponse == null) {
                         callback.onFailed(sorterId + "x608");
@@ -521,7 +526,12 @@ public class StreamResolver {
                     }
                     String resp = r;
                     if(!r.startsWith("?wms")) {
-                        resp = CipherUtil.decrypt(r, "kaf" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8), userAgent.substring(userAgent.length() - 8) + "ios" + rapidId.substring(1, 6));
+                        try {
+                            resp = CipherUtil.decrypt(r, "kaf" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8), userAgent.substring(userAgent.length() - 8) + "ios" + rapidId.substring(1, 6));
+                        } catch(StringIndexOutOfBoundsException e) {
+                            // no key without a stored id (the default): the answer cannot be read
+                            resp = null;
+                        }
                     }
                     if(resp == null) {
                         callback.onFailed(sorterId + "x608");
@@ -588,7 +598,12 @@ public class StreamResolver {
                     }
                     String response = retVal;
                     if(!response.startsWith("?wms")) {
-                        response = CipherUtil.decrypt(retVal, "kaf" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8), userAgent.substring(userAgent.length() - 8) + "ios" + rapidId.substring(1, 6));
+                        try {
+                            response = CipherUtil.decrypt(retVal, "kaf" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8), userAgent.substring(userAgent.length() - 8) + "ios" + rapidId.substring(1, 6));
+                        } catch(StringIndexOutOfBoundsException e) {
+                            // no key without a stored id (the default): the answer cannot be read
+                            response = null;
+                        }
                     }
                     if(response == null) {
                         callback.onFailed(sorterId + "x608");
@@ -1410,7 +1425,7 @@ public class StreamResolver {
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
-            callback.onFailed("34x607");
+            callback.onFailed(id + "x607");
         }
     }
 
@@ -1822,7 +1837,7 @@ public class StreamResolver {
                     }
                 }
                 if(videoScript != null) {
-                    String videoScriptBody = first.getElementsByTag("script").last().html();
+                    String videoScriptBody = videoScript.html();
                     String patternString = "http://[^\" ]+";
                     Pattern pattern = Pattern.compile(patternString);
                     Matcher matcher = pattern.matcher(videoScriptBody);

@@ -21,7 +21,7 @@ public class TokenRequest extends RedirectingStringRequest {
         // Headers come as a comma separated list of alternating names and values
         if (!this.outer.listener.headers.equalsIgnoreCase("null")) {
             String[] segments = this.outer.listener.headers.split(",");
-            for (int i = 0; i < segments.length; i++) {
+            for (int i = 0; i + 1 < segments.length; i++) {
                 String key = segments[i];
                 i++;
                 String val = segments[i];

@@ -3,6 +3,8 @@ package app.core;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.NoSuchElementException;
+
 /**
  * Receives the token response and appends its value to the stream URL prefix.
  */
@@ -24,15 +26,15 @@ public class TokenResponseListener implements com.android.volley.Response.Listen
             String value = object.getString(object.keys().next());
             String url = prefix + value;
             outer.listener.callback.onResolved(outer.listener.channel, url);
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
             try {
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // Parse failures are reported to the caller with the same 604 code used for malformed
-            // stream responses.
+            // Parse failures, an answer with no key among them, are reported to the caller with the
+            // same 604 code used for malformed stream responses.
             outer.listener.callback.onFailed("39x604");
         }
     }

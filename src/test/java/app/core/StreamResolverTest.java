@@ -1,5 +1,6 @@
 package app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,14 +75,38 @@ public class StreamResolverTest {
             boolean url = row[1].startsWith("{base}");
             if (url ? !shown.matches(base + row[1].substring(6)) : !shown.equals(row[1])) wrong.append(row[0]).append(": ").append(shown).append('\n');
         }
+        // With no stored id (the default), the enciphered answer of types 33, 38 and 47 cannot be read.
+        PreferenceManager.getDefaultSharedPreferences(main).edit().remove("rapidID").commit();
+        for (int type : new int[]{33, 38, 47}) {
+            String shown = play(main, database, 2033, type);
+            if (!shown.equals("Error Fetching Data (" + type + "x608)")) wrong.append("2033 as ").append(type).append(": ").append(shown).append('\n');
+        }
         assertTrue(wrong.toString(), wrong.length() == 0);
+    }
+
+    @Test
+    public void aTokenAnswerWithNoKeyIsReportedAsMalformed() {
+        String[] failed = new String[1];
+        StreamResolver.ResultCallback callback = new StreamResolver.ResultCallback() {
+            @Override public void onResolved(Channel stream, String resolvedUrl) { failed[0] = "resolved " + resolvedUrl; }
+            @Override public void onFailed(String error) { failed[0] = error; }
+        };
+        TokenFetchListener fetch = new TokenFetchListener(new StreamResolver(RuntimeEnvironment.getApplication()), callback, new Channel(), "null");
+        new TokenResponseListener(new StreamUrlListener(fetch), "http://127.0.0.1/hls/goal/index.m3u8").onResponse("{}");
+        assertEquals("39x604", failed[0]);
     }
 
     /** Plays the link and returns the URL the player got, the toast, or the dialog's text. */
     private static String play(MainActivity main, LiveTvDatabase database, int linkId) {
+        return play(main, database, linkId, 0);
+    }
+
+    /** As above, with the link's type set to {@code type} when it is not 0. */
+    private static String play(MainActivity main, LiveTvDatabase database, int linkId, int type) {
         ChannelCategory channel = find(database, linkId);
         Channel link = null;
         for (Channel c : channel.getChannels()) if (c.getId() == linkId) link = c;
+        if (type != 0) link.setToken(type);
         ShadowToast.reset();
         Dialog before = ShadowDialog.getLatestDialog();
         new PlaybackLauncher(main).fetchAndPlay(3, channel, link);

@@ -49,9 +49,9 @@ public class ControllerAdapter extends ControllerBase {
 
   @Override public void setAnchorView(View view) {
     // walk up to the first ViewGroup (the root view if the anchor itself is not one)
-    for (; !(view instanceof ViewGroup); view = view.getRootView());
-    // The cast holds because the loop only exits once view is a ViewGroup.
-    playerControlView.attachTo((ViewGroup) view);
+    if (!(view instanceof ViewGroup)) view = view.getRootView();
+    // A plain view that is not attached is its own root, and has no group to hold the controls.
+    if (view instanceof ViewGroup) playerControlView.attachTo((ViewGroup) view);
   }
 
   @Override public void setEnabled(boolean enabled) {

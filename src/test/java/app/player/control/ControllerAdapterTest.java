@@ -13,6 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewParent;
 import android.widget.SeekBar;
 
 import com.fenverix.app.activity.IJKVideoActivity;
@@ -79,6 +81,22 @@ public class ControllerAdapterTest {
         view.pauseButton.performClick();
         assertFalse(player.isPlaying());
         assertSame(view.playDrawable, view.pauseButton.getDrawable());
+    }
+
+    @Test
+    public void anAnchorInNoGroupLeavesTheControlsWhereTheyAre() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IJKVideoActivity.class).putExtra(IJKVideoActivity.EXTRA_URL, URL);
+        IJKVideoActivity activity = Robolectric.buildActivity(IJKVideoActivity.class, intent).setup().get();
+        ControllerAdapter controller = activity.controller;
+        ViewParent parent = controller.getPlayerControlView().getParent();
+        View detached = new View(activity);
+        // On its own thread, so that a walk that never ends fails the test instead of hanging it.
+        Thread anchor = new Thread(() -> controller.setAnchorView(detached));
+        anchor.setDaemon(true);
+        anchor.start();
+        anchor.join(5000);
+        assertFalse(anchor.isAlive());
+        assertSame(parent, controller.getPlayerControlView().getParent());
     }
 
     @Test
