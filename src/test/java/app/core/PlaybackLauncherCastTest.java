@@ -13,6 +13,7 @@ import com.fenverix.app.TestSupport;
 import com.fenverix.app.activity.ExpandedControlsActivity;
 import com.fenverix.app.activity.IJKVideoActivity;
 import com.fenverix.app.activity.MainActivity;
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.media.MediaIntentReceiver;
@@ -42,7 +43,7 @@ public class PlaybackLauncherCastTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         CastOptions options = CastContext.getSharedInstance(main).getCastOptions();
-        assertEquals("CAST_RECEIVER_APP_ID", options.getReceiverApplicationId());
+        assertEquals(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID, options.getReceiverApplicationId());
         assertEquals(ExpandedControlsActivity.class.getName(), options.getCastMediaOptions().getExpandedControllerActivityClassName());
         NotificationOptions notification = options.getCastMediaOptions().getNotificationOptions();
         assertEquals(List.of(MediaIntentReceiver.ACTION_REWIND, MediaIntentReceiver.ACTION_TOGGLE_PLAYBACK,

@@ -253,7 +253,9 @@ public class AndroidPlayerActivity extends AppCompatActivity
             videoView.setVideoURI(Uri.parse(url));
         } else {
             if (android.os.Build.VERSION.SDK_INT < 21) {
-                // Older platforms: set the headers field directly
+                // Older platforms: set the uri, then the headers field directly; the video opens with
+                // them once its surface is made.
+                videoView.setVideoURI(Uri.parse(url));
                 try {
                     // Use reflection
                     Field f = VideoView.class.getDeclaredField("mHeaders");

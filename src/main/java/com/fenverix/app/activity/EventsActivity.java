@@ -260,6 +260,9 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
         super.onDestroy();
         if (MyApplication.getInstance() != null)
             MyApplication.getInstance().cancelPendingRequests(this);
+        // A reply parsed while paused started the clock after onPause.
+        if (clockHandler != null)
+            clockHandler.removeCallbacks(clockTask);
     }
 
     @Override

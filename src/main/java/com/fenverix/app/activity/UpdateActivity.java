@@ -136,7 +136,7 @@ public class UpdateActivity extends AppCompatActivity {
                         setupUpdateButton();
                     }
                     analytics.logEvent("UpdateDownloadSuccessful", null);
-                } else if (status == DownloadManager.STATUS_RUNNING) {
+                } else if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_PAUSED) {
                     actionButton.setEnabled(false);
                     startProgressPolling(lastDownloadId);
                 } else {
@@ -147,6 +147,7 @@ public class UpdateActivity extends AppCompatActivity {
                 preferences.edit().putLong(versionCode + "-downloadId", 0).apply();
                 setupUpdateButton();
             }
+            if (c != null) c.close();
         }
 
         loadingBar.setVisibility(View.VISIBLE);
@@ -177,6 +178,8 @@ public class UpdateActivity extends AppCompatActivity {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
+                            // As on a failed request: the button stays, to start the update.
+                            actionButton.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -369,6 +372,7 @@ public class UpdateActivity extends AppCompatActivity {
                 updateActivity.runOnUiThread(new ProgressUiUpdater(this, (dl_progress / totalSize) * 100, successful, cursor, failed));
                 cursor.close();
             } else {
+                if (cursor != null) cursor.close();
                 updateActivity.downloading = false;
                 updateActivity.handler.removeCallbacks(updateActivity.progressRunnable);
                 updateActivity.progressBar.setProgress(0);

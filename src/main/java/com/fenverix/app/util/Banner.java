@@ -428,11 +428,11 @@ public class Banner {
         return sb.toString();
     }
 	public static int dpToPx(Context c,int dpValue){
-		// This scales by xdpi, not by the display density. At xdpi 320, 10 dp gives 20 px.
-		return Math.round((c.getResources().getDisplayMetrics().xdpi/160.0F)*dpValue);
+		// This scales by the display density. At density 2 (320 dpi), 10 dp gives 20 px.
+		return Math.round(c.getResources().getDisplayMetrics().density*dpValue);
 	}
 	public int pxToDp(Context c,int pxValue){
-		return Math.round(pxValue/(c.getResources().getDisplayMetrics().xdpi/160.0F));
+		return Math.round(pxValue/c.getResources().getDisplayMetrics().density);
 	}
 	public static void hideKeyboard(Activity activity) {
 		// Check if no view has focus:
