@@ -42,13 +42,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
   @Override
   public void onBindViewHolder(final ChannelViewHolder holder, int position) {
     final Account p = visibleChannels.get(position);
-    holder.title.setText(p.getLabel());
+    holder.title.setText(p.getName());
 
     try {
       // Cancels any load still running for a recycled view, so an older image cannot land on this
       // row.
       Picasso.get().cancelRequest(holder.image);
-      String itemImage = imageBaseUrl + p.getUrl();
+      String itemImage = imageBaseUrl + p.getImage();
       Picasso.get()
           .load(itemImage)
           .placeholder(R.drawable.placeholder_icon)
@@ -77,7 +77,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
       Intent i = new Intent(holder.itemView.getContext(), CategoryChannelsActivity.class);
       // The id goes as a string; the account itself also goes as the "category" extra.
       i.putExtra("Id", String.valueOf(p.getId()));
-      i.putExtra("name", p.getLabel());
+      i.putExtra("name", p.getName());
       i.putExtra("category", p);
       holder.itemView.getContext().startActivity(i);
     });
@@ -96,7 +96,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
       // For example, the query "Spo" shows labels such as "sports" and "ESPORTS".
       query = query.toLowerCase();
       for (Account catg : allChannels) {
-        if (catg.getLabel().toLowerCase().contains(query)) {
+        if (catg.getName().toLowerCase().contains(query)) {
           visibleChannels.add(catg);
         }
       }

@@ -21,8 +21,8 @@ import app.livetv.db.LiveTvDatabase;
 import app.model.ChannelCategory;
 
 /**
- * Channel tiles with a text filter and an optional favourite icon; getLogo is shown as the name
- * and getTitle is used to build the image path.
+ * Channel tiles with a text filter and an optional favourite icon; getName is shown as the name
+ * and getImage is used to build the image path.
  */
 public class ChannelFavoriteAdapter extends RecyclerView.Adapter<ChannelFavoriteAdapter.FavoriteChannelViewHolder> {
 
@@ -47,11 +47,11 @@ public class ChannelFavoriteAdapter extends RecyclerView.Adapter<ChannelFavorite
   @Override
   public void onBindViewHolder(final FavoriteChannelViewHolder holder, int p) {
     final ChannelCategory item = visibleChannels.get(p);
-    // The label text comes from getLogo and the image from getTitle, and the filter also matches
-    // on getLogo.
-    holder.title.setText(item.getLogo());
+    // The label text comes from getName and the image from getImage, and the filter also matches
+    // on getName.
+    holder.title.setText(item.getName());
 
-    String imgUrl = imageBaseUrl + item.getTitle();
+    String imgUrl = imageBaseUrl + item.getImage();
     Picasso.get().load(imgUrl)
         .placeholder(R.drawable.placeholder_icon)
         .into(holder.image);
@@ -87,7 +87,7 @@ public class ChannelFavoriteAdapter extends RecyclerView.Adapter<ChannelFavorite
     } else {
       query = query.toLowerCase();
       for (ChannelCategory catg : allChannels) {
-        if (catg.getLogo().toLowerCase().contains(query)) {
+        if (catg.getName().toLowerCase().contains(query)) {
           visibleChannels.add(catg);
         }
       }

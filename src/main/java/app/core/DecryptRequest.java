@@ -32,8 +32,8 @@ public class DecryptRequest extends RedirectingStringRequest {
         HashMap<String, String> map = new HashMap<>();
         try {
             JSONObject obj = new JSONObject();
-            obj.put("stream_url", decryptListener.channel.getName());
-            obj.put("token", decryptListener.channel.getSortOrder());
+            obj.put("stream_url", decryptListener.channel.getUrl());
+            obj.put("token", decryptListener.channel.getToken());
             obj.put("response_body", payload);
             map.put("data", obj.toString());
         } catch (JSONException e) {

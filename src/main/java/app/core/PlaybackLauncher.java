@@ -57,7 +57,7 @@ public class PlaybackLauncher {
             // The schedule is a comma-separated list of per-player flags. With exactly nine
             // entries, the last three must all be "1" before casting is allowed; otherwise the
             // user is told and falls back to a local player.
-            String[] schedule = channel.getSchedule().split(",");
+            String[] schedule = channel.getPlayerCompatibility().split(",");
             if (schedule.length == 9 && (!schedule[6].equals("1") || !schedule[7].equals("1") || !schedule[8].equals("1"))) {
                 Toast.makeText(activity, "Link Not Compatible With Chromecast", Toast.LENGTH_SHORT).show();
                 playWithPreferredPlayer(category, channel);
@@ -71,7 +71,7 @@ public class PlaybackLauncher {
         playWithPreferredPlayer(category, channel);
         analytics.logEvent("ChannelSelected",
                 new BundleBuilder()
-                        .withString("name", category.getLogo())
+                        .withString("name", category.getName())
                         .getBundle());
     }
 
@@ -86,14 +86,14 @@ public class PlaybackLauncher {
         String defaultPlayer = pref.getString(key, defValue);
         // Throws NumberFormatException if the stored preference is not an integer.
         int playerIndex = Integer.parseInt(defaultPlayer);
-        String[] schedule = channel.getSchedule().split(",");
+        String[] schedule = channel.getPlayerCompatibility().split(",");
 
         // The index check comes first so schedule[playerIndex] cannot go out of range. A stored
         // value of "-1" fails the second test before it is used as an index.
         if (playerIndex < schedule.length && !defaultPlayer.equals("-1") && !schedule[playerIndex].equals("0")) {
             fetchAndPlay(Integer.parseInt(defaultPlayer), category, channel);
         } else {
-            new SelectionDialog(activity).showSelection(channel.getSchedule(), selection -> {
+            new SelectionDialog(activity).showSelection(channel.getPlayerCompatibility(), selection -> {
                 // -1 means the dialog was dismissed without a choice, so nothing is fetched.
                 if (selection.getPosition() != -1) {
                     fetchAndPlay(selection.getPosition(), category, channel);
@@ -115,7 +115,7 @@ public class PlaybackLauncher {
             String[] linkNames = new String[channels.size()];
             for (int i = 0; i < channels.size(); i++) {
                 String label = "Link " + (i + 1);
-                String url = channels.get(i).getStreamUrl();
+                String url = channels.get(i).getQuality();
                 // The URL is compared with the literal text "null" as well as the empty string
                 // before it is shown in the label.
                 if (!url.equals("null") && !url.isEmpty()) {
@@ -125,7 +125,7 @@ public class PlaybackLauncher {
             }
 
             androidx.appcompat.app.AlertDialog.Builder listDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-            listDialogBuilder.setTitle("We have got multiple links for " + category.getLogo() + ". Please select one")
+            listDialogBuilder.setTitle("We have got multiple links for " + category.getName() + ". Please select one")
                     .setItems(linkNames, (dialogInterface, choiceIndex) -> {
                         Channel channel = channels.get(choiceIndex);
                         playLinkWithAd(category, channel);
@@ -243,11 +243,11 @@ public class PlaybackLauncher {
                         MediaMetadata movieMetadata =
                                 new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 
-                        movieMetadata.putString(MediaMetadata.KEY_TITLE, category.getLogo());
+                        movieMetadata.putString(MediaMetadata.KEY_TITLE, category.getName());
                         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, category.getLabel());
                         // The image URL is the stored image path followed directly by the category
                         // title, with no separator added.
-                        movieMetadata.addImage(new WebImage(Uri.parse(getAdManager(PlaybackLauncher.this).getImagePath() + category.getTitle())));
+                        movieMetadata.addImage(new WebImage(Uri.parse(getAdManager(PlaybackLauncher.this).getImagePath() + category.getImage())));
 
                         MediaInfo mediaInfo = new MediaInfo.Builder(linkUrl)
                                 .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
@@ -265,7 +265,7 @@ public class PlaybackLauncher {
 
                         getAnalytics(PlaybackLauncher.this).logEvent("ChromecastUsed",
                                 new BundleBuilder()
-                                        .withString("name", category.getLogo())
+                                        .withString("name", category.getName())
                                         .getBundle());
                     } catch (Exception e) {
                     }
@@ -311,17 +311,17 @@ public class PlaybackLauncher {
                                         .show();
                                 getAnalytics(PlaybackLauncher.this).logEvent("LinkLoadBlocked",
                                         new BundleBuilder()
-                                                .withString("Channel", category.getLogo())
+                                                .withString("Channel", category.getName())
                                                 .withString("StreamID", String.valueOf(channel.getId()))
-                                                .withString("StreamUrl", channel.getEncodedName())
+                                                .withString("StreamUrl", channel.getUrl())
                                                 .getBundle());
                             }
                         } else {
                             getAnalytics(PlaybackLauncher.this).logEvent("ErrorFetchingDataLive",
                                     new BundleBuilder()
-                                            .withString("Channel", category.getLogo())
+                                            .withString("Channel", category.getName())
                                             .withString("StreamID", String.valueOf(channel.getId()))
-                                            .withString("StreamUrl", channel.getEncodedName())
+                                            .withString("StreamUrl", channel.getUrl())
                                             .withString("ErrorCode", errorCode)
                                             .getBundle());
                         }
@@ -335,9 +335,9 @@ public class PlaybackLauncher {
                             String eventName = errorCode.contains(errorPrefix + "1x") ? "YTStreamNotFound" : "YTStreamOffline";
                             getAnalytics(PlaybackLauncher.this).logEvent(eventName,
                                     new BundleBuilder()
-                                            .withString("Channel", category.getLogo())
+                                            .withString("Channel", category.getName())
                                             .withString("StreamID", String.valueOf(channel.getId()))
-                                            .withString("StreamUrl", channel.getEncodedName())
+                                            .withString("StreamUrl", channel.getUrl())
                                             .withString("ErrorCode", errorCode)
                                             .getBundle());
                         }
@@ -346,23 +346,23 @@ public class PlaybackLauncher {
                         Toast.makeText(getActivity(PlaybackLauncher.this), defaultError, Toast.LENGTH_SHORT).show();
                         getAnalytics(PlaybackLauncher.this).logEvent("ErrorFetchingDataLive",
                                 new BundleBuilder()
-                                        .withString("Channel", category.getLogo())
+                                        .withString("Channel", category.getName())
                                         .withString("StreamID", String.valueOf(channel.getId()))
-                                        .withString("StreamUrl", channel.getEncodedName())
+                                        .withString("StreamUrl", channel.getUrl())
                                         .withString("ErrorCode", errorCode)
                                         .getBundle());
                     }
                     // Every non-empty error code is also reported to RapidIdChecker, whichever
                     // branch handled it above.
-                    RapidIdChecker.checkRapidId(getActivity(PlaybackLauncher.this), category.getLogo(), channel.getEncodedName(), errorCode);
+                    RapidIdChecker.checkRapidId(getActivity(PlaybackLauncher.this), category.getName(), channel.getUrl(), errorCode);
                 } else {
                     Toast.makeText(getActivity(PlaybackLauncher.this), "Error Fetching Data", Toast.LENGTH_SHORT).show();
-                    RapidIdChecker.checkRapidId(getActivity(PlaybackLauncher.this), category.getLogo(), channel.getEncodedName(), "no error code");
+                    RapidIdChecker.checkRapidId(getActivity(PlaybackLauncher.this), category.getName(), channel.getUrl(), "no error code");
                     getAnalytics(PlaybackLauncher.this).logEvent("ErrorFetchingDataLive",
                             new BundleBuilder()
-                                    .withString("Channel", category.getLogo())
+                                    .withString("Channel", category.getName())
                                     .withString("StreamID", String.valueOf(channel.getId()))
-                                    .withString("StreamUrl", channel.getEncodedName())
+                                    .withString("StreamUrl", channel.getUrl())
                                     .getBundle());
                 }
             }

@@ -14,8 +14,8 @@ public class PlayerDispatcher {
      */
     public static String posterUrl;
     public static void playWithPoster(Activity activity, int playerType, ChannelCategory category, String streamUrl, Channel channel) {
-        posterUrl = new AppPreferences(activity).getImagePath()+category.getTitle();
-        playOnPlayer(activity, playerType, category.getLogo(), streamUrl, channel,"live");
+        posterUrl = new AppPreferences(activity).getImagePath()+category.getImage();
+        playOnPlayer(activity, playerType, category.getName(), streamUrl, channel,"live");
     }
 
     /**

@@ -24,7 +24,7 @@ public class PostBodyRequest extends RedirectingStringRequest {
         HashMap<String, String> map = new HashMap<>();
 
         // Referer header
-        String ref = fetchListener.channel.getLogoUrl();
+        String ref = fetchListener.channel.getStreamReferer();
         if (!ref.equals("null") && !ref.isEmpty()) {
             map.put("Referer", ref);
         }
@@ -60,7 +60,7 @@ public class PostBodyRequest extends RedirectingStringRequest {
             map.put("data", "");
         }
 
-        String tokenValue = String.valueOf(fetchListener.channel.getSortOrder());
+        String tokenValue = String.valueOf(fetchListener.channel.getToken());
         map.put("token", tokenValue);
         return map;
     }

@@ -72,8 +72,8 @@ public class StreamResolver {
     }
 
     public void resolveStream(final int id, final Channel stream, final ResultCallback callback) {
-        final int sorterId = stream.getSortOrder();
-        final String streamUrl = stream.getName();
+        final int sorterId = stream.getToken();
+        final String streamUrl = stream.getUrl();
 
         if(sorterId == 0) {
             callback.onResolved(stream, streamUrl);
@@ -169,11 +169,11 @@ public class StreamResolver {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
-                    String referer = stream.getLogoUrl();
+                    String referer = stream.getStreamReferer();
                     if(!referer.equals("null") && !referer.isEmpty()) {
                         params.put("Referer", referer);
                     }
-                    String userAgent = stream.getGroup();
+                    String userAgent = stream.getStreamUserAgent();
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
@@ -281,11 +281,11 @@ public class StreamResolver {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
-                    String referer = stream.getLogoUrl();
+                    String referer = stream.getStreamReferer();
                     if(!referer.equals("null") && !referer.isEmpty()) {
                         params.put("Referer", referer);
                     }
-                    String userAgent = stream.getGroup();
+                    String userAgent = stream.getStreamUserAgent();
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
@@ -369,11 +369,11 @@ public class StreamResolver {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> params = new HashMap<String, String>();
-                    String referer = stream.getLogoUrl();
+                    String referer = stream.getStreamReferer();
                     if(!referer.equals("null") && !referer.isEmpty()) {
                         params.put("Referer", referer);
                     }
-                    String userAgent = stream.getGroup();
+                    String userAgent = stream.getStreamUserAgent();
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
@@ -486,11 +486,11 @@ public class StreamResolver {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
-                    String referer = stream.getLogoUrl();
+                    String referer = stream.getStreamReferer();
                     if(!referer.equals("null") && !referer.isEmpty()) {
                         params.put("Referer", referer);
                     }
-                    String userAgent = stream.getGroup();
+                    String userAgent = stream.getStreamUserAgent();
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
@@ -561,11 +561,11 @@ public class StreamResolver {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
-                    String referer = stream.getLogoUrl();
+                    String referer = stream.getStreamReferer();
                     if(!referer.equals("null") && !referer.isEmpty()) {
                         params.put("Referer", referer);
                     }
-                    String userAgent = stream.getGroup();
+                    String userAgent = stream.getStreamUserAgent();
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
@@ -633,11 +633,11 @@ public class StreamResolver {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
-                    String referer = stream.getLogoUrl();
+                    String referer = stream.getStreamReferer();
                     if(!referer.equals("null") && !referer.isEmpty()) {
                         params.put("Referer", referer);
                     }
-                    String userAgent = stream.getGroup();
+                    String userAgent = stream.getStreamUserAgent();
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
@@ -671,8 +671,8 @@ public class StreamResolver {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("Referer", stream.getLogoUrl());
-                    params.put("User-Agent", stream.getGroup());
+                    params.put("Referer", stream.getStreamReferer());
+                    params.put("User-Agent", stream.getStreamUserAgent());
                     return params;
                 }
             };
@@ -708,7 +708,7 @@ public class StreamResolver {
         }
 
         if(sorterId == 43) {
-            RedirectingStringRequest rsr = new RedirectingStringRequest(Request.Method.POST, stream.getName(), new Response.Listener<String>() {
+            RedirectingStringRequest rsr = new RedirectingStringRequest(Request.Method.POST, stream.getUrl(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
                     try {
@@ -723,8 +723,8 @@ public class StreamResolver {
                         String playerCompatibility = jsonObject.optString("player_compatibility");
                         String playerHeaders = jsonObject.optString("player_headers");
 
-                        stream.setSchedule(playerAgent);
-                        stream.setLogoUrl(playerReferer);
+                        stream.setPlayerCompatibility(playerAgent);
+                        stream.setStreamReferer(playerReferer);
                         final Channel nextResolver = new Channel(-1, link, token, "", referer2, agent, playerReferer, playerAgent, playerCompatibility, playerHeaders, stream.getPriority());
                         resolveStream(id, nextResolver, callback);
                     } catch(JSONException e) {
@@ -775,11 +775,11 @@ public class StreamResolver {
                 @Override
                 public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
-                    String referer = stream.getLogoUrl();
+                    String referer = stream.getStreamReferer();
                     if(!referer.equals("null") && !referer.isEmpty()) {
                         params.put("Referer", referer);
                     }
-                    String userAgent = stream.getGroup();
+                    String userAgent = stream.getStreamUserAgent();
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         params.put("User-Agent", userAgent);
                     }
@@ -798,7 +798,7 @@ public class StreamResolver {
                     final String secondPartPlainText = appPackage + "$" + deviceID + "$" + lastEventsTime + "$" + rapidID + "$15$" + Base64.encodeToString("com_tvhub_live".getBytes(), Base64.NO_WRAP);
                     final String allow = Banner.md5Hex(timeStamp) + "$" + secondPartPlainText;
                     params.put("ALLOW", Base64.encodeToString(allow.getBytes(), Base64.DEFAULT));
-                    final String streamUrl = stream.getName();
+                    final String streamUrl = stream.getUrl();
                     params.put("v", Banner.base64Encode(streamUrl));
                     return params;
                 }
@@ -836,7 +836,7 @@ public class StreamResolver {
     }
 
     private void fetchM3u8(final Channel stream, final ResultCallback callback) {
-        final String m3u8URL = stream.getName();
+        final String m3u8URL = stream.getUrl();
         Request<String> m3u8ScriptRequest = new RedirectingStringRequest(m3u8URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String scriptBody) {
@@ -882,11 +882,11 @@ public class StreamResolver {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
-                String referer = stream.getLogoUrl();
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     params.put("Referer", referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     params.put("User-Agent", userAgent);
                 }
@@ -947,7 +947,7 @@ public class StreamResolver {
     }
 
     private void fetchM3u8Script(final Channel stream, final ResultCallback callback) {
-        final String m3u8URL = stream.getName();
+        final String m3u8URL = stream.getUrl();
         final String[] split = m3u8URL.split("\\|");
         final String url = split[0];
         final int arrayIndex = Integer.parseInt(split[1]);
@@ -1001,11 +1001,11 @@ public class StreamResolver {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
-                String referer = stream.getLogoUrl();
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     params.put("Referer", referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     params.put("User-Agent", userAgent);
                 }
@@ -1021,7 +1021,7 @@ public class StreamResolver {
         RedirectingStringRequest rsr = new RedirectingStringRequest(Request.Method.POST, extensionUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                final String link = stream.getName();
+                final String link = stream.getUrl();
                 if(response.contains("wmsAuthSign")) {
                     callback.onResolved(stream, link + response);
                 } else {
@@ -1073,7 +1073,7 @@ public class StreamResolver {
     }
 
     private void fetchSigned(final int id, final Channel stream, final String ext, final ResultCallback callback) {
-        final String cid = extractSessionPath(stream.getName());
+        final String cid = extractSessionPath(stream.getUrl());
         final String rapidId = getRapidId();
         final String userAgent = getUserAgent();
         RedirectingStringRequest stream51Request = new RedirectingStringRequest(Request.Method.POST, ext, new Response.Listener<String>() {
@@ -1086,7 +1086,7 @@ public class StreamResolver {
                     }
                     String session = RedirectingStringRequest.responseHeaders.get("Session");
                     session = new String(Base64.decode(session, Base64.DEFAULT)).trim();
-                    final String link = stream.getName().replace("$", session);
+                    final String link = stream.getUrl().replace("$", session);
                     String response = responseBody;
                     if(!responseBody.startsWith("?wms")) {
                         response = CipherUtil.decrypt(responseBody, rapidId.substring(1, 7) + "jib" + userAgent.substring(userAgent.length() - 7, userAgent.length()), userAgent.substring(userAgent.length() - 8, userAgent.length()) + "sig" + rapidId.substring(1, 6));
@@ -1143,11 +1143,11 @@ public class StreamResolver {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
-                String referer = stream.getLogoUrl();
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     params.put("Referer", referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     params.put("User-Agent", userAgent);
                 }
@@ -1175,7 +1175,7 @@ public class StreamResolver {
                         return;
                     }
                     session = new String(Base64.decode(session, Base64.NO_WRAP)).trim();
-                    String link = stream.getName().replace("$", session);
+                    String link = stream.getUrl().replace("$", session);
                     //extract script
                     String patternString = "<script>([^<]+)</script>";
                     Pattern pattern = Pattern.compile(patternString);
@@ -1228,7 +1228,7 @@ public class StreamResolver {
     }
 
     private void fetchRegexStream(final Channel stream, final ResultCallback callback) {
-        final String url = stream.getName();
+        final String url = stream.getUrl();
         final String[] split = url.split("\\|");
         // url|headers|post body|method|pattern (base64, no wrap)|group index|list index or last|replacements (comma separated)|template ($ is the placeholder)
         if(split.length != 9) {
@@ -1368,7 +1368,7 @@ public class StreamResolver {
 
     private void fetchEncoded(final Context context, final int id, final Channel stream, final String ext, final ResultCallback callback) {
         try {
-            final String name = TextBuffer.decode(context, stream.getName());
+            final String name = TextBuffer.decode(context, stream.getUrl());
             final String[] split = name.split("\\|");
             final String streamUrl = split[0];
             final String headersKey = split[1];
@@ -1442,12 +1442,12 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getName()).timeout(30000).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
@@ -1501,12 +1501,12 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getName()).timeout(30000).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
@@ -1552,12 +1552,12 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getName()).timeout(30000).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
@@ -1597,12 +1597,12 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getName()).timeout(30000).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
@@ -1702,12 +1702,12 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getName()).timeout(30000).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
@@ -1817,12 +1817,12 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getName()).timeout(30000).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
@@ -1927,11 +1927,11 @@ public class StreamResolver {
             String m3u8URL = "";
             try {
                 Connection jsoupScript = Jsoup.connect(url).timeout(TIMEOUT_MS).userAgent(MyApplication.USER_AGENT).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
@@ -1941,8 +1941,8 @@ public class StreamResolver {
                 Document first = jsoupScript.get();
                 Connection secondJSoup = Jsoup.connect(endpoint.trim()).userAgent(MyApplication.USER_AGENT).timeout(TIMEOUT_MS).ignoreContentType(true);
                 JSONObject json = new JSONObject();
-                json.put("stream_url", stream.getName());
-                json.put("token", stream.getSortOrder());
+                json.put("stream_url", stream.getUrl());
+                json.put("token", stream.getToken());
                 json.put("response_body", first.body().html());
                 String modified = LinkUtils.buildSeededToken(1234567);
                 secondJSoup.data("data", json.toString());
@@ -2022,12 +2022,12 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getName()).timeout(30000).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
@@ -2124,12 +2124,12 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getName()).timeout(30000).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
@@ -2230,7 +2230,7 @@ public class StreamResolver {
         public String doInBackground(Context... contexts) {
             String m3u8URL = "";
             try {
-                String name = TextBuffer.decode(contexts[0], stream.getName());
+                String name = TextBuffer.decode(contexts[0], stream.getUrl());
                 final String[] split = name.split("\\|");
                 final String[] urls = split[0].split("\\$");
                 final String[] headers = split[1].split("\\$");
@@ -2244,11 +2244,11 @@ public class StreamResolver {
                     String method = switchMethods[i];
 
                     Connection jsoupScript = Jsoup.connect(url).timeout(30000).ignoreContentType(true);
-                    String referer = stream.getLogoUrl();
+                    String referer = stream.getStreamReferer();
                     if(!referer.equals("null") && !referer.isEmpty()) {
                         jsoupScript.referrer(referer);
                     }
-                    String userAgent = stream.getGroup();
+                    String userAgent = stream.getStreamUserAgent();
                     if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                         jsoupScript.userAgent(userAgent);
                     }
@@ -2280,8 +2280,8 @@ public class StreamResolver {
                     array.put(souped.get(i).toString());
                 }
                 json.put("docs", array);
-                json.put("token", stream.getSortOrder());
-                json.put("stream_url", stream.getName());
+                json.put("token", stream.getToken());
+                json.put("stream_url", stream.getUrl());
                 String endpoint = this.endpoint.trim();
                 if(endpoint.isEmpty()) {
                     endpoint = getConfig().getBaseUrl() + "decrypt.nettv/";
@@ -2368,7 +2368,7 @@ public class StreamResolver {
         public String doInBackground(Context... contexts) {
             String decryptedChannel = "";
             try {
-                final String[] split = stream.getName().split("\\|");
+                final String[] split = stream.getUrl().split("\\|");
                 String channelURL = split[0];
                 String headersKey = split[1];
                 String postBodyKey = split[2];
@@ -2585,7 +2585,7 @@ public class StreamResolver {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("v", stream.getName());
+                params.put("v", stream.getUrl());
                 return params;
             }
         };
@@ -2606,18 +2606,18 @@ public class StreamResolver {
         public String doInBackground(Context... contexts) {
             String m3u8URL = "";
             try {
-                final String name = TextBuffer.decode(contexts[0], stream.getName());
+                final String name = TextBuffer.decode(contexts[0], stream.getUrl());
                 final String[] split = name.split("\\|");
                 final String streamUrl = split[0];
                 final String headersKey = split[1];
                 final String postBodyKey = split[2];
                 final String method = split[3];
                 Connection jsoupScript = Jsoup.connect(streamUrl).timeout(30000).ignoreContentType(true);
-                String referer = stream.getLogoUrl();
+                String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
                 }
-                String userAgent = stream.getGroup();
+                String userAgent = stream.getStreamUserAgent();
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }

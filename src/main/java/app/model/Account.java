@@ -25,25 +25,11 @@ public class Account implements Serializable {
         return name;
     }
 
-    /**
-     * The category name, shown as the tile label.
-     */
-    public String getLabel() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
 
     public String getImage() {
-        return image;
-    }
-
-    /**
-     * The image path, appended by the adapters to the stored image base URL.
-     */
-    public String getUrl() {
         return image;
     }
 

@@ -3,12 +3,10 @@ package app.model;
 import java.io.Serializable;
 
 /**
- * One stream link of a channel, as stored in tbl_streams. The url is read through getName and
- * getEncodedName, the token (the resolver's link type) through getSortOrder, the quality through
- * getStreamUrl, the stream referer and user agent through getLogoUrl and getGroup. The player
- * referer, user agent and headers are read through getThumbnail/getReferer,
- * getEpgId/getUserAgent and getStreamKey/getExtraHeaders, the player compatibility flags through
- * getSchedule. Serializable so a player screen can take it as an intent extra.
+ * One stream link of a channel, as stored in tbl_streams. The token is the resolver's link type;
+ * the stream referer and user agent go with the requests that resolve the link, the referer, user
+ * agent and extra headers to the player. Serializable so a player screen can take it as an intent
+ * extra.
  */
 public class Channel implements Serializable {
 
@@ -48,15 +46,11 @@ public class Channel implements Serializable {
         return id;
     }
 
-    public void setStreamId(int id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public String getName() {
-        return url;
-    }
-
-    public String getEncodedName() {
+    public String getUrl() {
         return url;
     }
 
@@ -64,7 +58,7 @@ public class Channel implements Serializable {
         this.url = url;
     }
 
-    public int getSortOrder() {
+    public int getToken() {
         return token;
     }
 
@@ -72,7 +66,7 @@ public class Channel implements Serializable {
         this.token = token;
     }
 
-    public String getStreamUrl() {
+    public String getQuality() {
         return quality;
     }
 
@@ -80,28 +74,20 @@ public class Channel implements Serializable {
         this.quality = quality;
     }
 
-    public String getLogoUrl() {
+    public String getStreamReferer() {
         return referer;
     }
 
-    public void setLogoUrl(String referer) {
+    public void setStreamReferer(String referer) {
         this.referer = referer;
     }
 
-    public void setReferer(String referer) {
-        this.referer = referer;
-    }
-
-    public String getGroup() {
+    public String getStreamUserAgent() {
         return userAgent;
     }
 
-    public void setUserAgent(String userAgent) {
+    public void setStreamUserAgent(String userAgent) {
         this.userAgent = userAgent;
-    }
-
-    public String getThumbnail() {
-        return playerReferer;
     }
 
     /**
@@ -115,10 +101,6 @@ public class Channel implements Serializable {
         this.playerReferer = playerReferer;
     }
 
-    public String getEpgId() {
-        return playerUserAgent;
-    }
-
     /**
      * The user agent handed to the player.
      */
@@ -128,10 +110,6 @@ public class Channel implements Serializable {
 
     public void setPlayerUserAgent(String playerUserAgent) {
         this.playerUserAgent = playerUserAgent;
-    }
-
-    public String getStreamKey() {
-        return playerHeaders;
     }
 
     /**
@@ -149,12 +127,8 @@ public class Channel implements Serializable {
      * Comma-separated per-player flags, indexed as PlayerDispatcher numbers the players; "0"
      * means the player cannot take this link.
      */
-    public String getSchedule() {
+    public String getPlayerCompatibility() {
         return playerCompatibility;
-    }
-
-    public void setSchedule(String playerCompatibility) {
-        this.playerCompatibility = playerCompatibility;
     }
 
     public void setPlayerCompatibility(String playerCompatibility) {
@@ -165,7 +139,7 @@ public class Channel implements Serializable {
         return priority;
     }
 
-    public void setLinkPriority(int priority) {
+    public void setPriority(int priority) {
         this.priority = priority;
     }
 

@@ -3,8 +3,7 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * A channel of the catalogue with its stream links: getTitle is the image path and getLogo the
- * channel name, as LiveTvDatabase stores them.
+ * A channel of the catalogue with its stream links, as LiveTvDatabase stores them.
  */
 public class ChannelCategory {
 
@@ -43,7 +42,7 @@ public class ChannelCategory {
     /**
      * The image path of the channel.
      */
-    public String getTitle() {
+    public String getImage() {
         return image;
     }
 
@@ -54,7 +53,7 @@ public class ChannelCategory {
     /**
      * The channel name.
      */
-    public String getLogo() {
+    public String getName() {
         return name;
     }
 
@@ -65,7 +64,7 @@ public class ChannelCategory {
     /**
      * The event name stored with featured channels.
      */
-    public String getDescription() {
+    public String getEventName() {
         return eventName;
     }
 

@@ -232,7 +232,7 @@ public class RecentChannelsFragment extends PrefsFragment {
 
             new AlertDialog.Builder(getActivity())
                     .setTitle("Remove From Favorites")
-                    .setMessage("Do you want to remove " + channel.getLogo() + " from favorites?")
+                    .setMessage("Do you want to remove " + channel.getName() + " from favorites?")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -250,7 +250,7 @@ public class RecentChannelsFragment extends PrefsFragment {
 
             new AlertDialog.Builder(getActivity())
                     .setTitle("Add To Favorites")
-                    .setMessage("Do you want to add " + channel.getLogo() + " to favorites?")
+                    .setMessage("Do you want to add " + channel.getName() + " to favorites?")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -164,7 +164,7 @@ public class ScheduleFragment extends Fragment {
         return f.prefs;
     }
 
-    public static Context getContext5(ScheduleFragment f) {
+    public static Context getContext(ScheduleFragment f) {
         return f.context;
     }
 
@@ -280,17 +280,17 @@ public class ScheduleFragment extends Fragment {
                                 getPrefs(ScheduleFragment.this).edit().putLong("lastEventFetchTime", System.currentTimeMillis()).apply();
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getContext5(ScheduleFragment.this), "Failed To Parse Response 604", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(ScheduleFragment.this), "Failed To Parse Response 604", Toast.LENGTH_SHORT).show();
                                 getErrorLayout(ScheduleFragment.this).setVisibility(View.VISIBLE);
                             } catch (ParseException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getContext5(ScheduleFragment.this), "Failed To Parse Response 610", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(ScheduleFragment.this), "Failed To Parse Response 610", Toast.LENGTH_SHORT).show();
                                 getErrorLayout(ScheduleFragment.this).setVisibility(View.VISIBLE);
                             }
                             catch (Exception e)
                             {
                                 e.printStackTrace();
-                                Toast.makeText(getContext5(ScheduleFragment.this), "Failed To Parse Response 601", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(ScheduleFragment.this), "Failed To Parse Response 601", Toast.LENGTH_SHORT).show();
                                 getErrorLayout(ScheduleFragment.this).setVisibility(View.VISIBLE);
                                 // Only unexpected exception types are handed on here; JSON and
                                 // date parse failures only show a toast and the error layout.
@@ -303,16 +303,16 @@ public class ScheduleFragment extends Fragment {
                     getProgressBar(ScheduleFragment.this).setVisibility(View.GONE);
                     // If the error has a response attached, its field is shown in the toast.
                     // Otherwise the fixed code 607 is shown.
-                    if(error.networkResponse != null)Toast.makeText(getContext5(ScheduleFragment.this), "Error Fetching Data " + error.networkResponse.statusCode, Toast.LENGTH_SHORT).show();
-                    else Toast.makeText(getContext5(ScheduleFragment.this), "Error Fetching Data 607", Toast.LENGTH_SHORT).show();
+                    if(error.networkResponse != null)Toast.makeText(getContext(ScheduleFragment.this), "Error Fetching Data " + error.networkResponse.statusCode, Toast.LENGTH_SHORT).show();
+                    else Toast.makeText(getContext(ScheduleFragment.this), "Error Fetching Data 607", Toast.LENGTH_SHORT).show();
                     getErrorLayout(ScheduleFragment.this).setVisibility(View.VISIBLE);
                 }
             }) {
                 @Override
                 public Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
-                    String certificateSignature = Banner.getSignatureHash(getContext5(ScheduleFragment.this));
-                    String signatureName = getContext5(ScheduleFragment.this).getPackageName();
+                    String certificateSignature = Banner.getSignatureHash(getContext(ScheduleFragment.this));
+                    String signatureName = getContext(ScheduleFragment.this).getPackageName();
                     long time = System.currentTimeMillis();
                     // The header value joins, with "$", a hash of the current time, the package
                     // name, the signing-certificate hash, the same time, the stored "rapidID" (an
@@ -452,7 +452,7 @@ public class ScheduleFragment extends Fragment {
             public void run() {
                 long time = System.currentTimeMillis();
                 SimpleDateFormat sdf;
-                if(DateFormat.is24HourFormat(getContext5(ScheduleFragment.this))) {
+                if(DateFormat.is24HourFormat(getContext(ScheduleFragment.this))) {
                     sdf = new SimpleDateFormat("dd MMM, yyyy - HH:mm:ss", Locale.US);
                 } else {
                     sdf = new SimpleDateFormat("dd MMM, yyyy - hh:mm:ss a", Locale.US);
@@ -484,7 +484,7 @@ public class ScheduleFragment extends Fragment {
             return f.sectionEvents;
         }
 
-        public static Context getContext6(EventsSectionFragment f) {
+        public static Context getContext(EventsSectionFragment f) {
             return f.context;
         }
 
@@ -515,7 +515,7 @@ public class ScheduleFragment extends Fragment {
                         // 60 * 60 * 1000 = 21,600,000 ms). After that, the click is consumed so
                         // the group does not expand, and the attempt is logged.
                         if (System.currentTimeMillis() - event.getEnd() > 6 * 60 * 60 * 1000) {
-                            Toast.makeText(getContext6(EventsSectionFragment.this), "Event Ended. The Live Stream Is No Longer Available", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(EventsSectionFragment.this), "Event Ended. The Live Stream Is No Longer Available", Toast.LENGTH_LONG).show();
                             ScheduleFragment.getAnalytics().logEvent("DisabledEventClicked", null);
                             return true;
                         }
@@ -564,7 +564,7 @@ public class ScheduleFragment extends Fragment {
                     // ignoring case. On a match, the database streams for that channel are added
                     // after the host's own URLs.
                     for (int i = 0; i < channels.size(); i++) {
-                        if (channels.get(i).getDescription().trim().equalsIgnoreCase(host.getHost())) {
+                        if (channels.get(i).getEventName().trim().equalsIgnoreCase(host.getHost())) {
                             category = channels.get(i);
                             break;
                         }
@@ -587,7 +587,7 @@ public class ScheduleFragment extends Fragment {
                         final String[] items = new String[channelArray.size()];
                         for (int i = 0; i < channelArray.size(); i++) {
                             String item = "Link " + (i + 1);
-                            String url = channelArray.get(i).getStreamUrl();
+                            String url = channelArray.get(i).getQuality();
                             // The URL is added to the label only when it is neither empty nor the
                             // literal text "null".
                             if (!url.equals("null") && !url.isEmpty()) {
@@ -596,8 +596,8 @@ public class ScheduleFragment extends Fragment {
                             items[i] = item;
                         }
                         final ChannelCategory t = category;
-                        new AlertDialog.Builder(getContext6(EventsSectionFragment.this))
-                                .setTitle("We have got multiple links for " + category.getLogo() + ". Please select one")
+                        new AlertDialog.Builder(getContext(EventsSectionFragment.this))
+                                .setTitle("We have got multiple links for " + category.getName() + ". Please select one")
                                 .setItems(items, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dailog, int item) {

@@ -131,8 +131,8 @@ public class LiveTvDatabase extends SQLiteOpenHelper {
     public long addFavourite(ChannelCategory channelCategory) {
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_CHANNEL_ID, channelCategory.getId());
-        cv.put(COLUMN_CHANNEL_IMAGE, channelCategory.getTitle());
-        cv.put(COLUMN_CHANNEL_NAME, channelCategory.getLogo());
+        cv.put(COLUMN_CHANNEL_IMAGE, channelCategory.getImage());
+        cv.put(COLUMN_CHANNEL_NAME, channelCategory.getName());
         return getWritableDatabase().insert(TABLE_FAVOURITE_CHANNEL, null, cv);
     }
 
@@ -422,18 +422,18 @@ public class LiveTvDatabase extends SQLiteOpenHelper {
         // not been advanced.
         while (cursor.moveToNext()) {
             Channel channel = new Channel();
-            channel.setStreamId(cursor.getInt(streamId));
+            channel.setId(cursor.getInt(streamId));
             channel.setUrl(cursor.getString(streamUrl));
             channel.setToken(cursor.getInt(streamToken));
             channel.setQuality(cursor.getString(streamQuality));
-            channel.setReferer(cursor.getString(streamReferer));
-            channel.setUserAgent(cursor.getString(streamUserAgent));
+            channel.setStreamReferer(cursor.getString(streamReferer));
+            channel.setStreamUserAgent(cursor.getString(streamUserAgent));
 
             channel.setPlayerReferer(cursor.getString(playerReferer));
             channel.setPlayerUserAgent(cursor.getString(playerUserAgent));
             channel.setPlayerHeaders(cursor.getString(playerHeaders));
             channel.setPlayerCompatibility(cursor.getString(playerCompatibility));
-            channel.setLinkPriority(cursor.getInt(linkPriority));
+            channel.setPriority(cursor.getInt(linkPriority));
 
             // The parent channel id is what callers match on when they group streams under a
             // ChannelCategory.
@@ -448,8 +448,8 @@ public class LiveTvDatabase extends SQLiteOpenHelper {
     public long addRecentChannel(ChannelCategory channelCategory) {
         ContentValues cv = new ContentValues();
         cv.put(COLUMN_RECENT_ID, channelCategory.getId());
-        cv.put(COLUMN_RECENT_IMAGE, channelCategory.getTitle());
-        cv.put(COLUMN_RECENT_NAME, channelCategory.getLogo());
+        cv.put(COLUMN_RECENT_IMAGE, channelCategory.getImage());
+        cv.put(COLUMN_RECENT_NAME, channelCategory.getName());
         // Stored as the text form of the current epoch milliseconds; getRecentChannels sorts on
         // this value.
         cv.put(COLUMN_RECENT_TIMESTAMP, System.currentTimeMillis());
@@ -549,10 +549,10 @@ public class LiveTvDatabase extends SQLiteOpenHelper {
     public void addChannel(ChannelCategory channel) {
         ContentValues values = new ContentValues();
         values.put(CHANNELS_COLUMN_ID, channel.getId());
-        values.put(CHANNELS_COLUMN_NAME, channel.getLogo());
-        values.put(CHANNELS_COLUMN_IMAGE, channel.getTitle());
+        values.put(CHANNELS_COLUMN_NAME, channel.getName());
+        values.put(CHANNELS_COLUMN_IMAGE, channel.getImage());
         values.put(COLUMN_CATEGORY_ID, channel.getCategoryId());
-        values.put(COLUMN_EVENT_NAME, channel.getDescription());
+        values.put(COLUMN_EVENT_NAME, channel.getEventName());
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -566,16 +566,16 @@ public class LiveTvDatabase extends SQLiteOpenHelper {
             values.put(COLUMN_STREAM_ID, streamChannel.getId());
             values.put(CHANNELS_COLUMN_ID, channel.getId());
 
-            values.put(COLUMN_URL, streamChannel.getEncodedName());
-            values.put(COLUMN_TOKEN, streamChannel.getSortOrder());
-            values.put(COLUMN_QUALITY, streamChannel.getStreamUrl());
-            values.put(COLUMN_REFERER, streamChannel.getLogoUrl());
-            values.put(COLUMN_USER_AGENT, streamChannel.getGroup());
+            values.put(COLUMN_URL, streamChannel.getUrl());
+            values.put(COLUMN_TOKEN, streamChannel.getToken());
+            values.put(COLUMN_QUALITY, streamChannel.getQuality());
+            values.put(COLUMN_REFERER, streamChannel.getStreamReferer());
+            values.put(COLUMN_USER_AGENT, streamChannel.getStreamUserAgent());
 
-            values.put(COLUMN_PLAYER_REFERER, streamChannel.getThumbnail());
-            values.put(COLUMN_PLAYER_USER_AGENT, streamChannel.getEpgId());
-            values.put(COLUMN_PLAYER_HEADERS, streamChannel.getStreamKey());
-            values.put(COLUMN_PLAYER_COMPATIBILITY, streamChannel.getSchedule());
+            values.put(COLUMN_PLAYER_REFERER, streamChannel.getReferer());
+            values.put(COLUMN_PLAYER_USER_AGENT, streamChannel.getUserAgent());
+            values.put(COLUMN_PLAYER_HEADERS, streamChannel.getExtraHeaders());
+            values.put(COLUMN_PLAYER_COMPATIBILITY, streamChannel.getPlayerCompatibility());
             values.put(COLUMN_LINK_PRIORITY, streamChannel.getPriority());
 
             db.insert(TABLE_STREAMS, null, values);

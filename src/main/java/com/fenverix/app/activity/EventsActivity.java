@@ -523,7 +523,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                     for (int i = 0; i < getChannels().size(); i++) {
                         // A host matches a stored category when the category logo, trimmed, equals
                         // the host name ignoring case; the first match wins.
-                        if (((ChannelCategory) getChannels().get(i)).getLogo().trim().equalsIgnoreCase(host.getHost())) {
+                        if (((ChannelCategory) getChannels().get(i)).getName().trim().equalsIgnoreCase(host.getHost())) {
                             category = (ChannelCategory) getChannels().get(i);
                             break;
                         }
@@ -544,7 +544,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                         String[] links = new String[channels.size()];
                         for (int i = 0; i < channels.size(); i++) {
                             String item = "Link " + (i + 1);
-                            String link = channels.get(i).getStreamUrl();
+                            String link = channels.get(i).getQuality();
                             // The URL is shown beside the label only when it is neither empty nor
                             // the text "null".
                             if (!link.equals("null") && !link.isEmpty())
@@ -553,7 +553,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                         }
                         final ChannelCategory finalCategory = category;
                         new AlertDialog.Builder(context)
-                                .setTitle("We have got multiple links for " + category.getLogo() + ". Please select one")
+                                .setTitle("We have got multiple links for " + category.getName() + ". Please select one")
                                 .setItems(links, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -89,7 +89,7 @@ public class PlayChannelTest {
         assertEquals(base + "hls/classic/index.m3u8", builtIn.getStringExtra(IJKVideoActivity.EXTRA_URL));
 
         List<String> recent = new ArrayList<>();
-        for (ChannelCategory channel : new LiveTvDatabase(main).getRecentChannels()) recent.add(channel.getLogo());
+        for (ChannelCategory channel : new LiveTvDatabase(main).getRecentChannels()) recent.add(channel.getName());
         assertEquals(List.of("Classic Films", "Final Live", "Arena Sports 1"), recent);
     }
 

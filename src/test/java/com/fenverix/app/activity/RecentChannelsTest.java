@@ -64,7 +64,7 @@ public class RecentChannelsTest {
 
         // a long press adds the channel to the favourites, the next one removes it
         longPressAndConfirm(recent, "Add To Favorites");
-        assertEquals("Arena Sports 2", database.getFavouriteChannels().get(0).getLogo());
+        assertEquals("Arena Sports 2", database.getFavouriteChannels().get(0).getName());
         // the Favourites tab, shown next, has it
         main.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
