@@ -14,8 +14,7 @@ public class Codec {
             return data;
         }
 
-        String value1 = data.trim();
-        String value = value1.substring(1);
+        String value = data.trim().substring(1);
         return new String(Base64.decode(value, Base64.DEFAULT));
     }
 

@@ -14,13 +14,7 @@ public class DecryptErrorListener implements com.android.volley.Response.ErrorLi
         // Codes carry the caller's numeric prefix, for example prefix 41 and status 500 give
         // "41x500".
         if (err.networkResponse != null) {
-            StreamResolver.ResultCallback cb = listener.callback;
-            StringBuilder sb = new StringBuilder();
-            sb.append(listener.codePrefix);
-            sb.append("x");
-            sb.append(err.networkResponse.statusCode);
-            String code = sb.toString();
-            cb.onFailed(code);
+            listener.callback.onFailed(listener.codePrefix + "x" + err.networkResponse.statusCode);
         } else {
             listener.callback.onFailed(listener.codePrefix + "x607");
         }

@@ -31,7 +31,7 @@ public class DecryptListener implements com.android.volley.Response.Listener<Str
         // Fall back to the default decrypt endpoint when no URL is given
         String finalUrl = blank ? (StreamResolver.getConfig().getBaseUrl() + "decrypt.nettv/") : endpoint.trim();
 
-        com.android.volley.Request request = new DecryptRequest(this, 1, finalUrl, new DecryptResponseListener(this), new DecryptErrorListener(this), response);
+        com.android.volley.Request request = new DecryptRequest(this, com.android.volley.Request.Method.POST, finalUrl, new DecryptResponseListener(this), new DecryptErrorListener(this), response);
         request.setShouldCache(false);
         MyApplication.getInstance().addToRequestQueue(request);
     }

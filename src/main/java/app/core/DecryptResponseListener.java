@@ -4,10 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DecryptResponseListener implements com.android.volley.Response.Listener<String> {
-    public final DecryptListener decrypt;
+    public final DecryptListener listener;
 
     public DecryptResponseListener(DecryptListener owner) {
-        this.decrypt = owner;
+        this.listener = owner;
     }
 
     /**
@@ -21,9 +21,9 @@ public class DecryptResponseListener implements com.android.volley.Response.List
             // A literal "null" URL, even padded with spaces, counts as failure code 612.
             boolean invalid = url.trim().equals("null");
             if (invalid) {
-                decrypt.callback.onFailed(decrypt.codePrefix + "x612");
+                listener.callback.onFailed(listener.codePrefix + "x612");
             } else {
-                decrypt.callback.onResolved(decrypt.channel, url);
+                listener.callback.onResolved(listener.channel, url);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -32,7 +32,7 @@ public class DecryptResponseListener implements com.android.volley.Response.List
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            decrypt.callback.onFailed(decrypt.codePrefix + "x604");
+            listener.callback.onFailed(listener.codePrefix + "x604");
         }
     }
 }

@@ -9,10 +9,10 @@ public class LinkEncoder {
      * interchangeable.
      */
     public static String encodeLink(Context context, String webViewLink) {
-        String wrapperPart1 = webViewLink.trim();
-        TextBuffer textBuffer = new TextBuffer(context, wrapperPart1);
+        String link = webViewLink.trim();
+        TextBuffer textBuffer = new TextBuffer(context, link);
         // Drop characters at fixed offsets counted from the end.
-        int baseIndex = wrapperPart1.length() - 1;
+        int baseIndex = link.length() - 1;
         textBuffer.dropCharAt(baseIndex - 37);
         textBuffer.dropCharAt(baseIndex - 48);
         textBuffer.dropCharAt(baseIndex - 59);

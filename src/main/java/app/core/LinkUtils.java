@@ -21,8 +21,7 @@ public class LinkUtils {
             char[] chars = epochSeconds.toCharArray();
             String tokenB = "";
             for (int i = 0; i < chars.length; i++) {
-                String hpth1 = "" + chars[i] + String.valueOf(i);
-                tokenB = tokenB + hpth1;
+                tokenB = tokenB + chars[i] + i;
             }
             return tokenB;
         } catch (Exception e) {
@@ -44,8 +43,7 @@ public class LinkUtils {
         String tokenB = "";
         // Each digit is followed by its own index. For example, "1702" becomes "10713022".
         for (int i = 0; i < chars.length; i++) {
-            String hpth1 = "" + chars[i] + String.valueOf(i);
-            tokenB = tokenB + hpth1;
+            tokenB = tokenB + chars[i] + i;
         }
         return tokenB;
     }
@@ -55,10 +53,10 @@ public class LinkUtils {
      * move what the later indices point at, so the order of these calls matters.
      */
     public static String encodeLink(Context context, String webViewLink) {
-        String wrapperPart1 = webViewLink.trim();
-        TextBuffer textBuffer = new TextBuffer(context, wrapperPart1);
+        String link = webViewLink.trim();
+        TextBuffer textBuffer = new TextBuffer(context, link);
         // Drop characters at fixed offsets counted from the end.
-        int baseIndex = wrapperPart1.length() - 1;
+        int baseIndex = link.length() - 1;
         textBuffer.dropCharAt(baseIndex - 35);
         textBuffer.dropCharAt(baseIndex - 44);
         textBuffer.dropCharAt(baseIndex - 53);

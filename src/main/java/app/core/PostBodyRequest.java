@@ -46,9 +46,9 @@ public class PostBodyRequest extends RedirectingStringRequest {
     public Map<String, String> getParams() {
         HashMap<String, String> map = new HashMap<>();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("body", payload);
-            map.put("data", jSONObject.toString());
+            JSONObject object = new JSONObject();
+            object.put("body", payload);
+            map.put("data", object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             try {

@@ -26,7 +26,7 @@ public class RedirectingStringRequest extends com.android.volley.toolbox.StringR
     }
 
     public RedirectingStringRequest(String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
-        this(0, url, listener, errorListener);
+        this(com.android.volley.Request.Method.GET, url, listener, errorListener);
     }
 
     @Override

@@ -15,12 +15,7 @@ public class StreamErrorListener implements com.android.volley.Response.ErrorLis
     @Override
     public void onErrorResponse(VolleyError err) {
         if (err.networkResponse != null) {
-            StreamResolver.ResultCallback cb = fetchListener.callback;
-            StringBuilder sb = new StringBuilder();
-            sb.append("39x");
-            sb.append(err.networkResponse.statusCode);
-            String code = sb.toString();
-            cb.onFailed(code);
+            fetchListener.callback.onFailed("39x" + err.networkResponse.statusCode);
         } else {
             fetchListener.callback.onFailed("39x607");
         }

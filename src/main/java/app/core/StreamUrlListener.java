@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * Handles the stream lookup response and starts the token request it names.
  */
 public class StreamUrlListener implements com.android.volley.Response.Listener<String> {
-    public final TokenFetchListener listener;
+    public final TokenFetchListener fetchListener;
 
     public StreamUrlListener(TokenFetchListener fetchListener) {
-        this.listener = fetchListener;
+        this.fetchListener = fetchListener;
     }
 
     @Override
@@ -22,34 +22,33 @@ public class StreamUrlListener implements com.android.volley.Response.Listener<S
             String streamUrl = object.getString("stream_url");
             String tokenUrl = object.getString("token_url");
 
-            String urlToUse = tokenUrl;
             // The stream URL becomes the prefix that the token value is appended to.
-            com.android.volley.Request request = new TokenRequest(this, urlToUse, new TokenResponseListener(this, streamUrl), new TokenErrorListener(this));
+            com.android.volley.Request request = new TokenRequest(this, tokenUrl, new TokenResponseListener(this, streamUrl), new TokenErrorListener(this));
             // Disables the request flag before queueing, matching the decrypt request.
             request.setShouldCache(false);
 
             MyApplication.getInstance().addToRequestQueue(request);
         } catch (JSONException e) {
-            this.listener.callback.onFailed("39x604");
+            this.fetchListener.callback.onFailed("39x604");
             e.printStackTrace();
             try {
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-        } catch (NullPointerException e3) {
-            this.listener.callback.onFailed("39x611");
+        } catch (NullPointerException e) {
+            this.fetchListener.callback.onFailed("39x611");
             try {
-                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e3);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-        } catch (Exception e4) {
-            this.listener.callback.onFailed("39x601");
+        } catch (Exception e) {
+            this.fetchListener.callback.onFailed("39x601");
             try {
-                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e4);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
     }

@@ -10,12 +10,12 @@ public class StringDecoder {
      */
     public static String decodeString(Context context, String input) {
         String string = input.trim();
-        TextBuffer stringBuffer = new TextBuffer(context, string);
+        TextBuffer textBuffer = new TextBuffer(context, string);
         int endIndex = string.length() - 1;
-        stringBuffer.dropCharAt(endIndex - 36);
-        stringBuffer.dropCharAt(endIndex - 48);
-        stringBuffer.dropCharAt(endIndex - 60);
-        stringBuffer.dropCharAt(endIndex - 70);
-        return stringBuffer.toString();
+        textBuffer.dropCharAt(endIndex - 36);
+        textBuffer.dropCharAt(endIndex - 48);
+        textBuffer.dropCharAt(endIndex - 60);
+        textBuffer.dropCharAt(endIndex - 70);
+        return textBuffer.toString();
     }
 }

@@ -3,10 +3,10 @@ package app.core;
 import com.android.volley.VolleyError;
 
 public class TokenErrorListener implements com.android.volley.Response.ErrorListener {
-    public final StreamUrlListener outer;
+    public final StreamUrlListener urlListener;
 
     public TokenErrorListener(StreamUrlListener owner) {
-        this.outer = owner;
+        this.urlListener = owner;
     }
 
     @Override
@@ -14,14 +14,9 @@ public class TokenErrorListener implements com.android.volley.Response.ErrorList
         // With a network response, the code is "39x" plus its status, for example 403 gives
         // "39x403"; without one it is 607.
         if (err.networkResponse != null) {
-            StreamResolver.ResultCallback cb = outer.listener.callback;
-            StringBuilder sb = new StringBuilder();
-            sb.append("39x");
-            sb.append(err.networkResponse.statusCode);
-            String code = sb.toString();
-            cb.onFailed(code);
+            urlListener.fetchListener.callback.onFailed("39x" + err.networkResponse.statusCode);
         } else {
-            outer.listener.callback.onFailed("39x607");
+            urlListener.fetchListener.callback.onFailed("39x607");
         }
         // Logged after the callback so the caller hears of the failure first.
         err.printStackTrace();

@@ -22,8 +22,7 @@ public class TokenFetchListener implements com.android.volley.Response.Listener<
 
     @Override
     public void onResponse(String response) {
-        // Method 1 is a POST in Volley's method numbering.
-        PostBodyRequest req = new PostBodyRequest(this, 1,
+        PostBodyRequest req = new PostBodyRequest(this, com.android.volley.Request.Method.POST,
                 StreamResolver.getConfig().getBaseUrl() + "bc.nettv/",
                 new StreamUrlListener(this),
                 new StreamErrorListener(this),

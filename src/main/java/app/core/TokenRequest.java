@@ -4,11 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TokenRequest extends RedirectingStringRequest {
-    public final StreamUrlListener outer;
+    public final StreamUrlListener urlListener;
 
     public TokenRequest(StreamUrlListener owner, String url, com.android.volley.Response.Listener<String> okListener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, okListener, errorListener);
-        this.outer = owner;
+        this.urlListener = owner;
     }
 
     /**
@@ -19,8 +19,8 @@ public class TokenRequest extends RedirectingStringRequest {
     public Map<String, String> getHeaders() {
         HashMap<String, String> map = new HashMap<>();
         // Headers come as a comma separated list of alternating names and values
-        if (!this.outer.listener.headers.equalsIgnoreCase("null")) {
-            String[] segments = this.outer.listener.headers.split(",");
+        if (!this.urlListener.fetchListener.headers.equalsIgnoreCase("null")) {
+            String[] segments = this.urlListener.fetchListener.headers.split(",");
             for (int i = 0; i + 1 < segments.length; i++) {
                 String key = segments[i];
                 i++;
@@ -29,7 +29,7 @@ public class TokenRequest extends RedirectingStringRequest {
             }
         }
         // Set last, so it overrides any User-Agent given in the header list.
-        map.put("User-Agent", this.outer.listener.channel.getUserAgent());
+        map.put("User-Agent", this.urlListener.fetchListener.channel.getUserAgent());
         return map;
     }
 }

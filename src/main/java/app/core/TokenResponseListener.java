@@ -10,10 +10,10 @@ import java.util.NoSuchElementException;
  */
 public class TokenResponseListener implements com.android.volley.Response.Listener<String> {
     public final String prefix;
-    public final StreamUrlListener outer;
+    public final StreamUrlListener urlListener;
 
     public TokenResponseListener(StreamUrlListener owner, String prefix) {
-        this.outer = owner;
+        this.urlListener = owner;
         this.prefix = prefix;
     }
 
@@ -25,7 +25,7 @@ public class TokenResponseListener implements com.android.volley.Response.Listen
             // The token is the value of the first key in the response
             String value = object.getString(object.keys().next());
             String url = prefix + value;
-            outer.listener.callback.onResolved(outer.listener.channel, url);
+            urlListener.fetchListener.callback.onResolved(urlListener.fetchListener.channel, url);
         } catch (JSONException | NoSuchElementException e) {
             e.printStackTrace();
             try {
@@ -35,7 +35,7 @@ public class TokenResponseListener implements com.android.volley.Response.Listen
             }
             // Parse failures, an answer with no key among them, are reported to the caller with the
             // same 604 code used for malformed stream responses.
-            outer.listener.callback.onFailed("39x604");
+            urlListener.fetchListener.callback.onFailed("39x604");
         }
     }
 }
