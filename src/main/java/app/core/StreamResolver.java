@@ -72,55 +72,55 @@ public class StreamResolver {
     }
 
     public void resolveStream(final int id, final Channel stream, final ResultCallback callback) {
-        final int sorterId = stream.getToken();
+        final int linkType = stream.getToken();
         final String streamUrl = stream.getUrl();
 
-        if(sorterId == 0) {
+        if(linkType == 0) {
             callback.onResolved(stream, streamUrl);
             return;
         }
 
-        if(sorterId == 18) {
+        if(linkType == 18) {
             fetchM3u8(stream, callback);
             return;
         }
 
-        if(sorterId == 19) {
+        if(linkType == 19) {
             new ChannelDataFetcher(stream, callback).execute(context);
             return;
         }
 
-        if(sorterId == 50) {
+        if(linkType == 50) {
             fetchM3u8Script(stream, callback);
             return;
         }
 
-        if(sorterId == 36) {
+        if(linkType == 36) {
             new M3u8ScrapeFetcher(stream, callback).execute(context);
             return;
         }
 
-        if(sorterId == 1 || sorterId == 21) {
-            fetchWithMeta(sorterId, stream, config.getSlot21(), callback);
+        if(linkType == 1 || linkType == 21) {
+            fetchWithMeta(linkType, stream, config.getSlot21(), callback);
             return;
         }
 
-        if(sorterId == 22) {
-            fetchWithMeta(sorterId, stream, config.getSlot22(), callback);
+        if(linkType == 22) {
+            fetchWithMeta(linkType, stream, config.getSlot22(), callback);
             return;
         }
 
-        if(sorterId == 23) {
-            fetchWithMeta(sorterId, stream, config.getSlot23(), callback);
+        if(linkType == 23) {
+            fetchWithMeta(linkType, stream, config.getSlot23(), callback);
             return;
         }
 
         // Type 2 is left unresolved and gets no callback.
-        if(sorterId == 2) {
+        if(linkType == 2) {
             return;
         }
 
-        if(sorterId == 37) {
+        if(linkType == 37) {
             final String[] split = streamUrl.split("\\|");
             final String m3u8Url = split[0];
             final String postHeaderKey = split[1];
@@ -160,9 +160,9 @@ public class StreamResolver {
                 @Override
                 public void onErrorResponse(final VolleyError error) {
                     if(error.networkResponse != null) {
-                        callback.onFailed(sorterId + "x" + error.networkResponse.statusCode);
+                        callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                     } else {
-                        callback.onFailed(sorterId + "x607");
+                        callback.onFailed(linkType + "x607");
                     }
                 }
             }) {
@@ -204,12 +204,12 @@ public class StreamResolver {
             return;
         }
 
-        if(sorterId == 40) {
+        if(linkType == 40) {
             new LinkRedirectFetcher(stream, callback).execute();
             return;
         }
 
-        if(sorterId == 44) {
+        if(linkType == 44) {
             String slot44 = config.getSlot44();
             String cid = extractSessionPath(streamUrl);
             String rapidId = getRapidId();
@@ -219,7 +219,7 @@ public class StreamResolver {
                 public void onResponse(final String ext44Response) {
                     try {
                         if(RedirectingStringRequest.responseHeaders.get("Issue") != null) {
-                            callback.onFailed(sorterId + "x720x" + new String(Base64.decode(ext44Response, Base64.NO_WRAP)));
+                            callback.onFailed(linkType + "x720x" + new String(Base64.decode(ext44Response, Base64.NO_WRAP)));
                             return;
                         }
                         final String link = applySession(streamUrl, RedirectingStringRequest.responseHeaders);
@@ -228,10 +228,10 @@ public class StreamResolver {
                             extensionResponse = CipherUtil.decrypt(extensionResponse, "ijk" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8, userAgent.length()), userAgent.substring(userAgent.length() - 8, userAgent.length()) + "kms" + rapidId.substring(1, 6));
                         }
                         if(extensionResponse == null) {
-                            callback.onFailed(sorterId + "x608");
+                            callback.onFailed(linkType + "x608");
                         } else {
                             String date = RedirectingStringRequest.responseHeaders.get("Date");
-                            extensionResponse = LinkUtils.parseLinkWithKey(context, extensionResponse, date, sorterId);
+                            extensionResponse = LinkUtils.parseLinkWithKey(context, extensionResponse, date, linkType);
                             callback.onResolved(stream, link + extensionResponse);
                         }
                     } catch(ParseException e) {
@@ -241,7 +241,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x610");
+                        callback.onFailed(linkType + "x610");
                     } catch(NullPointerException e) {
                         e.printStackTrace();
                         try {
@@ -249,7 +249,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x611");
+                        callback.onFailed(linkType + "x611");
                     } catch(Exception e) {
                         e.printStackTrace();
                         try {
@@ -257,7 +257,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x601");
+                        callback.onFailed(linkType + "x601");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -265,9 +265,9 @@ public class StreamResolver {
                 public void onErrorResponse(final VolleyError error) {
                     error.printStackTrace();
                     if(error.networkResponse != null) {
-                        callback.onFailed(sorterId + "x" + error.networkResponse.statusCode);
+                        callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                     } else {
-                        callback.onFailed(sorterId + "x607");
+                        callback.onFailed(linkType + "x607");
                     }
                 }
             }) {
@@ -299,23 +299,23 @@ public class StreamResolver {
             return;
         }
 
-        if(sorterId == 55) {
+        if(linkType == 55) {
             String slot55 = config.getDlSlot55();
-            fetchEncoded(context, sorterId, stream, slot55, callback);
+            fetchEncoded(context, linkType, stream, slot55, callback);
             return;
         }
 
-        if(sorterId == 34) {
+        if(linkType == 34) {
             fetchEncoded(context, 34, stream, config.getDlSlot34(), callback);
             return;
         }
 
-        if(sorterId == 35) {
+        if(linkType == 35) {
             fetchEncoded(context, 35, stream, config.getDlSlot35(), callback);
             return;
         }
 
-        if(sorterId == 47) {
+        if(linkType == 47) {
             String slot47 = config.getSlot47();
             String cid = extractSessionPath(streamUrl);
             String rapidId = getRapidId();
@@ -335,21 +335,19 @@ public class StreamResolver {
                         }
                     }
                     if(extensionResponse == null) {
-                        callback.onFailed(sorterId + "x608");
+                        callback.onFailed(linkType + "x608");
                     } else {
                         //decode link
-                        String showPlaylist = extensionResponse;
-                        String streamUrl = StringDecoder.decodeString(context, showPlaylist);
-                        callback.onResolved(stream, link + streamUrl);
+                        callback.onResolved(stream, link + StringDecoder.decodeString(context, extensionResponse));
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(final VolleyError error) {
                     if(error.networkResponse != null) {
-                        callback.onFailed(sorterId + "x" + error.networkResponse.statusCode);
+                        callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                     } else {
-                        callback.onFailed(sorterId + "x607");
+                        callback.onFailed(linkType + "x607");
                     }
 
                     try {
@@ -386,42 +384,42 @@ public class StreamResolver {
             return;
         }
 
-        if(sorterId == 32) {
-            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(sorterId, stream, config.getSlot32(), config.getDlSlot32(), callback);
+        if(linkType == 32) {
+            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(linkType, stream, config.getSlot32(), config.getDlSlot32(), callback);
             authorizedStreamFetcher.execute(context);
             return;
         }
 
-        if(sorterId == 28) {
-            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(sorterId, stream, config.getSlot28(), config.getDlSlot28(), callback);
+        if(linkType == 28) {
+            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(linkType, stream, config.getSlot28(), config.getDlSlot28(), callback);
             authorizedStreamFetcher.execute(context);
             return;
         }
 
-        if(sorterId == 29) {
-            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(sorterId, stream, config.getSlot29(), config.getDlSlot29(), callback);
+        if(linkType == 29) {
+            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(linkType, stream, config.getSlot29(), config.getDlSlot29(), callback);
             authorizedStreamFetcher.execute(context);
             return;
         }
 
-        if(sorterId == 30) {
-            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(sorterId, stream, config.getSlot30(), config.getDlSlot30(), callback);
+        if(linkType == 30) {
+            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(linkType, stream, config.getSlot30(), config.getDlSlot30(), callback);
             authorizedStreamFetcher.execute(context);
             return;
         }
 
-        if(sorterId == 31) {
-            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(sorterId, stream, config.getSlot31(), config.getDlSlot31(), callback);
+        if(linkType == 31) {
+            AuthorizedStreamFetcher authorizedStreamFetcher = new AuthorizedStreamFetcher(linkType, stream, config.getSlot31(), config.getDlSlot31(), callback);
             authorizedStreamFetcher.execute(context);
             return;
         }
 
-        if(sorterId == 48) {
+        if(linkType == 48) {
             final String sessionPath = extractSessionPath(streamUrl);
             final String rapidId = getRapidId();
             final String userAgent = getUserAgent();
-            final String randomVal1 = randomDigits(3);
-            final String randomVal2 = randomDigits(3);
+            final String randomPrefix = randomDigits(3);
+            final String randomSuffix = randomDigits(3);
 
             String slot48 = config.getSlot48();
             RedirectingStringRequest rsr = new RedirectingStringRequest(Request.Method.POST, slot48, new Response.Listener<String>() {
@@ -429,7 +427,7 @@ public class StreamResolver {
                 public void onResponse(String responseBody) {
                     try {
                         if(RedirectingStringRequest.responseHeaders.get("Issue") != null) {
-                            callback.onFailed(sorterId + "x720x" + new String(Base64.decode(responseBody, Base64.NO_WRAP)));
+                            callback.onFailed(linkType + "x720x" + new String(Base64.decode(responseBody, Base64.NO_WRAP)));
                             return;
                         }
                         String link = applySession(streamUrl, RedirectingStringRequest.responseHeaders);
@@ -438,14 +436,13 @@ public class StreamResolver {
                             extensionResponse = CipherUtil.decrypt(responseBody, "akl" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8, userAgent.length()), userAgent.substring(userAgent.length() - 8, userAgent.length()) + "pks" + rapidId.substring(1, 6));
                         }
                         if(extensionResponse == null) {
-                            callback.onFailed(sorterId + "x" + "608");
+                            callback.onFailed(linkType + "x" + "608");
                             return;
                         }
 
                         String date = RedirectingStringRequest.responseHeaders.get("Date");
-                        extensionResponse = LinkUtils.parseLinkWithKey(context, extensionResponse, date, sorterId);
-                        String streamUrl = link + extensionResponse;
-                        callback.onResolved(stream, streamUrl);
+                        extensionResponse = LinkUtils.parseLinkWithKey(context, extensionResponse, date, linkType);
+                        callback.onResolved(stream, link + extensionResponse);
                     } catch(ParseException e) {
                         e.printStackTrace();
                         try {
@@ -453,7 +450,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x610");
+                        callback.onFailed(linkType + "x610");
                     } catch(NullPointerException e) {
                         e.printStackTrace();
                         try {
@@ -461,7 +458,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x611");
+                        callback.onFailed(linkType + "x611");
                     } catch(Exception e) {
                         e.printStackTrace();
                         try {
@@ -469,7 +466,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x601");
+                        callback.onFailed(linkType + "x601");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -477,9 +474,9 @@ public class StreamResolver {
                 public void onErrorResponse(final VolleyError error) {
                     error.printStackTrace();
                     if(error.networkResponse != null) {
-                        callback.onFailed(sorterId + "x" + error.networkResponse.statusCode);
+                        callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                     } else {
-                        callback.onFailed(sorterId + "x607");
+                        callback.onFailed(linkType + "x607");
                     }
                 }
             }) {
@@ -496,7 +493,7 @@ public class StreamResolver {
                     }
 
                     String sig = LinkUtils.buildSeededToken(1234567);
-                    params.put("Modified", randomVal1 + sig + randomVal2);
+                    params.put("Modified", randomPrefix + sig + randomSuffix);
                     params.put("Public-Key-Pins", Base64.encodeToString(rapidId.getBytes(), Base64.NO_WRAP));
                     return params;
                 }
@@ -512,7 +509,7 @@ public class StreamResolver {
             return;
         }
 
-        if(sorterId == 33) {
+        if(linkType == 33) {
             final String path = extractSessionPath(streamUrl);
             final String rapidId = getRapidId();
             final String userAgent = getUserAgent();
@@ -521,7 +518,7 @@ public class StreamResolver {
                 public void onResponse(final String r) {
                     final String link = applySession(streamUrl, RedirectingStringRequest.responseHeaders);
                     if(r.isEmpty()) {
-                        callback.onFailed(sorterId + "x609");
+                        callback.onFailed(linkType + "x609");
                         return;
                     }
                     String resp = r;
@@ -534,7 +531,7 @@ public class StreamResolver {
                         }
                     }
                     if(resp == null) {
-                        callback.onFailed(sorterId + "x608");
+                        callback.onFailed(linkType + "x608");
                     } else {
                         resp = LinkUtils.encodeLink(context, resp);
                         callback.onResolved(stream, link + resp);
@@ -545,9 +542,9 @@ public class StreamResolver {
                 public void onErrorResponse(final VolleyError error) {
                     error.printStackTrace();
                     if(error.networkResponse != null) {
-                        callback.onFailed(sorterId + "x" + error.networkResponse.statusCode);
+                        callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                     } else {
-                        callback.onFailed(sorterId + "x607");
+                        callback.onFailed(linkType + "x607");
                     }
                 }
             }) {
@@ -579,47 +576,47 @@ public class StreamResolver {
             return;
         }
 
-        if(sorterId == 38) {
+        if(linkType == 38) {
             String slot38 = config.getSlot38();
             final String cid = extractSessionPath(streamUrl);
             final String rapidId = getRapidId();
             final String userAgent = getUserAgent();
             RedirectingStringRequest rsl = new RedirectingStringRequest(Request.Method.POST, slot38, new Response.Listener<String>() {
                 @Override
-                public void onResponse(final String retVal) {
+                public void onResponse(final String responseBody) {
                     if(RedirectingStringRequest.responseHeaders.get("Issue") != null) {
-                        callback.onFailed(sorterId + "x720x" + new String(Base64.decode(retVal, Base64.NO_WRAP)));
+                        callback.onFailed(linkType + "x720x" + new String(Base64.decode(responseBody, Base64.NO_WRAP)));
                         return;
                     }
-                    String header = applySession(streamUrl, RedirectingStringRequest.responseHeaders);
-                    if(retVal.isEmpty()) {
-                        callback.onFailed(sorterId + "x609");
+                    String link = applySession(streamUrl, RedirectingStringRequest.responseHeaders);
+                    if(responseBody.isEmpty()) {
+                        callback.onFailed(linkType + "x609");
                         return;
                     }
-                    String response = retVal;
+                    String response = responseBody;
                     if(!response.startsWith("?wms")) {
                         try {
-                            response = CipherUtil.decrypt(retVal, "kaf" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8), userAgent.substring(userAgent.length() - 8) + "ios" + rapidId.substring(1, 6));
+                            response = CipherUtil.decrypt(responseBody, "kaf" + rapidId.substring(1, 6) + userAgent.substring(userAgent.length() - 8), userAgent.substring(userAgent.length() - 8) + "ios" + rapidId.substring(1, 6));
                         } catch(StringIndexOutOfBoundsException e) {
                             // no key without a stored id (the default): the answer cannot be read
                             response = null;
                         }
                     }
                     if(response == null) {
-                        callback.onFailed(sorterId + "x608");
+                        callback.onFailed(linkType + "x608");
                         return;
                     }
                     response = LinkEncoder.encodeLink(context, response);
-                    callback.onResolved(stream, header + response);
+                    callback.onResolved(stream, link + response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(final VolleyError error) {
                     error.printStackTrace();
                     if(error.networkResponse != null) {
-                        callback.onFailed(sorterId + "x" + error.networkResponse.statusCode);
+                        callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                     } else {
-                        callback.onFailed(sorterId + "x607");
+                        callback.onFailed(linkType + "x607");
                     }
                 }
             }) {
@@ -651,7 +648,7 @@ public class StreamResolver {
             return;
         }
 
-        if(sorterId == 39) {
+        if(linkType == 39) {
             final String[] split = streamUrl.split("\\|");
             final String pageUrl = split[0];
             final String responseKey = split[1];
@@ -662,9 +659,9 @@ public class StreamResolver {
                 public void onErrorResponse(final VolleyError error) {
                     error.printStackTrace();
                     if(error.networkResponse != null) {
-                        callback.onFailed(sorterId + "x" + error.networkResponse.statusCode);
+                        callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                     } else {
-                        callback.onFailed(sorterId + "x607");
+                        callback.onFailed(linkType + "x607");
                     }
                 }
             }) {
@@ -680,43 +677,43 @@ public class StreamResolver {
             return;
         }
 
-        if(sorterId == 57) {
+        if(linkType == 57) {
             fetchRegexStream(stream, callback);
             return;
         }
 
-        if(sorterId == 42) {
-            new SimpleScriptJoinFetcher(sorterId, stream, callback).execute();
+        if(linkType == 42) {
+            new SimpleScriptJoinFetcher(linkType, stream, callback).execute();
             return;
         }
 
-        if(sorterId == 56) {
-            new ScriptJoinFetcher(sorterId, stream, callback).execute();
+        if(linkType == 56) {
+            new ScriptJoinFetcher(linkType, stream, callback).execute();
             return;
         }
 
-        if(sorterId == 51) {
+        if(linkType == 51) {
             String slot51 = config.getSlot51();
-            fetchSigned(sorterId, stream, slot51, callback);
+            fetchSigned(linkType, stream, slot51, callback);
             return;
         }
 
-        if(sorterId == 52) {
+        if(linkType == 52) {
             String slot52 = config.getSlot52();
-            fetchSigned(sorterId, stream, slot52, callback);
+            fetchSigned(linkType, stream, slot52, callback);
             return;
         }
 
-        if(sorterId == 43) {
+        if(linkType == 43) {
             RedirectingStringRequest rsr = new RedirectingStringRequest(Request.Method.POST, stream.getUrl(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(final String response) {
                     try {
-                        String decrypt = Banner.decodeBase64Trimmed(response);
-                        JSONObject jsonObject = new JSONObject(decrypt);
+                        String decoded = Banner.decodeBase64Trimmed(response);
+                        JSONObject jsonObject = new JSONObject(decoded);
                         String link = jsonObject.getString("link");
                         int token = jsonObject.getInt("token");
-                        String referer2 = jsonObject.optString("referer");
+                        String referer = jsonObject.optString("referer");
                         String agent = jsonObject.optString("user_agent");
                         String playerAgent = jsonObject.optString("player_user_agent");
                         String playerReferer = jsonObject.optString("player_referer");
@@ -725,8 +722,8 @@ public class StreamResolver {
 
                         stream.setPlayerCompatibility(playerAgent);
                         stream.setStreamReferer(playerReferer);
-                        final Channel nextResolver = new Channel(-1, link, token, "", referer2, agent, playerReferer, playerAgent, playerCompatibility, playerHeaders, stream.getPriority());
-                        resolveStream(id, nextResolver, callback);
+                        final Channel nextStream = new Channel(-1, link, token, "", referer, agent, playerReferer, playerAgent, playerCompatibility, playerHeaders, stream.getPriority());
+                        resolveStream(id, nextStream, callback);
                     } catch(JSONException e) {
                         e.printStackTrace();
                         try {
@@ -734,7 +731,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x604");
+                        callback.onFailed(linkType + "x604");
                     } catch(NullPointerException e) {
                         e.printStackTrace();
                         try {
@@ -742,7 +739,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x611");
+                        callback.onFailed(linkType + "x611");
                     } catch(IllegalArgumentException e) {
                         e.printStackTrace();
                         try {
@@ -750,7 +747,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x612");
+                        callback.onFailed(linkType + "x612");
                     } catch(Exception e) {
                         e.printStackTrace();
                         try {
@@ -758,7 +755,7 @@ public class StreamResolver {
                         } catch(Exception ex) {
                             ex.printStackTrace();
                         }
-                        callback.onFailed(sorterId + "x601");
+                        callback.onFailed(linkType + "x601");
                     }
                 }
             }, new Response.ErrorListener() {
@@ -766,9 +763,9 @@ public class StreamResolver {
                 public void onErrorResponse(final VolleyError error) {
                     error.printStackTrace();
                     if(error.networkResponse != null) {
-                        callback.onFailed(sorterId + "x" + error.networkResponse.statusCode);
+                        callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                     } else {
-                        callback.onFailed(sorterId + "x607");
+                        callback.onFailed(linkType + "x607");
                     }
                 }
             }) {
@@ -808,25 +805,25 @@ public class StreamResolver {
             return;
         }
 
-        if(sorterId == 45) {
+        if(linkType == 45) {
             MultiDocFetcher multiDocFetcher = new MultiDocFetcher(stream, config.getDlSlot45(), callback);
             multiDocFetcher.execute(context);
             return;
         }
 
-        if(sorterId == 53) {
+        if(linkType == 53) {
             String slot53 = config.getSlot53();
-            fetchScriptStream(sorterId, stream, slot53, callback);
+            fetchScriptStream(linkType, stream, slot53, callback);
             return;
         }
 
-        if(sorterId == 54) {
+        if(linkType == 54) {
             String slot54 = config.getSlot54();
-            fetchScriptStream(sorterId, stream, slot54, callback);
+            fetchScriptStream(linkType, stream, slot54, callback);
             return;
         }
 
-        if(sorterId == 58) {
+        if(linkType == 58) {
             String slot58 = config.getSlot58();
             fetchYoutube(id, stream, slot58, callback);
             return;
@@ -836,8 +833,8 @@ public class StreamResolver {
     }
 
     private void fetchM3u8(final Channel stream, final ResultCallback callback) {
-        final String m3u8URL = stream.getUrl();
-        Request<String> m3u8ScriptRequest = new RedirectingStringRequest(m3u8URL, new Response.Listener<String>() {
+        final String pageUrl = stream.getUrl();
+        Request<String> m3u8ScriptRequest = new RedirectingStringRequest(pageUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String scriptBody) {
                 try {
@@ -1076,7 +1073,7 @@ public class StreamResolver {
         final String cid = extractSessionPath(stream.getUrl());
         final String rapidId = getRapidId();
         final String userAgent = getUserAgent();
-        RedirectingStringRequest stream51Request = new RedirectingStringRequest(Request.Method.POST, ext, new Response.Listener<String>() {
+        RedirectingStringRequest signedRequest = new RedirectingStringRequest(Request.Method.POST, ext, new Response.Listener<String>() {
             @Override
             public void onResponse(final String responseBody) {
                 try {
@@ -1157,7 +1154,7 @@ public class StreamResolver {
                 return params;
             }
         };
-        MyApplication.getInstance().addToRequestQueue(stream51Request);
+        MyApplication.getInstance().addToRequestQueue(signedRequest);
     }
 
     private void fetchScriptStream(final int id, final Channel stream, final String ext, final ResultCallback callback) {
@@ -1368,8 +1365,8 @@ public class StreamResolver {
 
     private void fetchEncoded(final Context context, final int id, final Channel stream, final String ext, final ResultCallback callback) {
         try {
-            final String name = TextBuffer.decode(context, stream.getUrl());
-            final String[] split = name.split("\\|");
+            final String linkSpec = TextBuffer.decode(context, stream.getUrl());
+            final String[] split = linkSpec.split("\\|");
             final String streamUrl = split[0];
             final String headersKey = split[1];
             final String postBodyKey = split[2];
@@ -1442,7 +1439,7 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(TIMEOUT_MS).ignoreContentType(true);
                 String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
@@ -1501,7 +1498,7 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(TIMEOUT_MS).ignoreContentType(true);
                 String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
@@ -1552,7 +1549,7 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(TIMEOUT_MS).ignoreContentType(true);
                 String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
@@ -1597,7 +1594,7 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(TIMEOUT_MS).ignoreContentType(true);
                 String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
@@ -1634,17 +1631,17 @@ public class StreamResolver {
                         channel = channel.replace("'", "");
                     }
 
-                    String loadbalancerScript = loadBalancerScript.toString();
+                    String loadBalancerScriptBody = loadBalancerScript.toString();
                     patternString = "http[^\"' ]+[\"']";
                     pattern = Pattern.compile(patternString);
-                    matcher = pattern.matcher(loadbalancerScript);
+                    matcher = pattern.matcher(loadBalancerScriptBody);
                     String loadbalancer = "";
                     if(matcher.find()) {
                         loadbalancer = matcher.group();
                     }
                     loadbalancer = loadbalancer.replace("\"", "");
                     loadbalancer = loadbalancer.replace("'", "");
-                    jsoupScript = Jsoup.connect(loadbalancer).timeout(30000).ignoreContentType(true);
+                    jsoupScript = Jsoup.connect(loadbalancer).timeout(TIMEOUT_MS).ignoreContentType(true);
                     Document response = jsoupScript.get();
                     String serverBody = response.body().html();
                     String serverStr = serverBody.split("=")[1];
@@ -1702,7 +1699,7 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(TIMEOUT_MS).ignoreContentType(true);
                 String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
@@ -1712,8 +1709,8 @@ public class StreamResolver {
                     jsoupScript.userAgent(userAgent);
                 }
 
-                Element first = jsoupScript.get();
-                JSONObject json = new JSONObject(first.text());
+                Element page = jsoupScript.get();
+                JSONObject json = new JSONObject(page.text());
                 String link = json.getString("link");
                 String liveReferer = json.getString("referer");
                 jsoupScript.url(link);
@@ -1817,7 +1814,7 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(TIMEOUT_MS).ignoreContentType(true);
                 String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
@@ -1826,8 +1823,8 @@ public class StreamResolver {
                 if(!userAgent.equals("null") && !userAgent.isEmpty()) {
                     jsoupScript.userAgent(userAgent);
                 }
-                Element first = jsoupScript.get();
-                Elements scripts = first.getElementsByTag("script");
+                Element page = jsoupScript.get();
+                Elements scripts = page.getElementsByTag("script");
                 Element videoScript = null;
                 for(int i = 0; i < scripts.size(); i++) {
                     Element script = scripts.get(i);
@@ -2022,7 +2019,7 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(TIMEOUT_MS).ignoreContentType(true);
                 String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
@@ -2124,7 +2121,7 @@ public class StreamResolver {
         public String doInBackground(Void... unusedParams) {
             String m3u8URL = "";
             try {
-                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(30000).ignoreContentType(true);
+                Connection jsoupScript = Jsoup.connect(stream.getUrl()).timeout(TIMEOUT_MS).ignoreContentType(true);
                 String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
@@ -2230,20 +2227,20 @@ public class StreamResolver {
         public String doInBackground(Context... contexts) {
             String m3u8URL = "";
             try {
-                String name = TextBuffer.decode(contexts[0], stream.getUrl());
-                final String[] split = name.split("\\|");
+                String linkSpec = TextBuffer.decode(contexts[0], stream.getUrl());
+                final String[] split = linkSpec.split("\\|");
                 final String[] urls = split[0].split("\\$");
                 final String[] headers = split[1].split("\\$");
-                final String[] methods = split[2].split("\\$");
-                final String[] switchMethods = split[3].split("\\$");
+                final String[] postBodies = split[2].split("\\$");
+                final String[] methods = split[3].split("\\$");
                 List<Document> souped = new ArrayList<Document>();
                 for(int i = 0; i < urls.length; i++) {
                     String url = urls[i];
                     String headersKey = headers[i];
-                    String postBodyKey = methods[i];
-                    String method = switchMethods[i];
+                    String postBodyKey = postBodies[i];
+                    String method = methods[i];
 
-                    Connection jsoupScript = Jsoup.connect(url).timeout(30000).ignoreContentType(true);
+                    Connection jsoupScript = Jsoup.connect(url).timeout(TIMEOUT_MS).ignoreContentType(true);
                     String referer = stream.getStreamReferer();
                     if(!referer.equals("null") && !referer.isEmpty()) {
                         jsoupScript.referrer(referer);
@@ -2606,13 +2603,13 @@ public class StreamResolver {
         public String doInBackground(Context... contexts) {
             String m3u8URL = "";
             try {
-                final String name = TextBuffer.decode(contexts[0], stream.getUrl());
-                final String[] split = name.split("\\|");
+                final String linkSpec = TextBuffer.decode(contexts[0], stream.getUrl());
+                final String[] split = linkSpec.split("\\|");
                 final String streamUrl = split[0];
                 final String headersKey = split[1];
                 final String postBodyKey = split[2];
                 final String method = split[3];
-                Connection jsoupScript = Jsoup.connect(streamUrl).timeout(30000).ignoreContentType(true);
+                Connection jsoupScript = Jsoup.connect(streamUrl).timeout(TIMEOUT_MS).ignoreContentType(true);
                 String referer = stream.getStreamReferer();
                 if(!referer.equals("null") && !referer.isEmpty()) {
                     jsoupScript.referrer(referer);
