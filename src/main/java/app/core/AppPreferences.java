@@ -31,7 +31,6 @@ public class AppPreferences {
     public AppPreferences(Context context, JSONObject object) throws JSONException {
         this.context = context;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String baseUrl;
         // The app key is encrypted before it is saved, so getAppInventiv returns the encrypted
         // form, not the decoded text.
         setEncodedAppKey(TextBuffer.decode(context, object.get("QXNoW1hmnuEemV6o").toString()));
@@ -69,8 +68,7 @@ public class AppPreferences {
         // The same config field is decoded twice. It is saved as given under "uBP", and again
         // under "bP" after setBaseUrl adds a scheme if one is missing.
         setUbp(TextBuffer.decode(context, object.get("eW9va2F5X09zbm92bmFfcG90").toString()));
-        baseUrl = TextBuffer.decode(context, object.get("eW9va2F5X09zbm92bmFfcG90").toString());
-        setBaseUrl(baseUrl);
+        setBaseUrl(TextBuffer.decode(context, object.get("eW9va2F5X09zbm92bmFfcG90").toString()));
         setWebsite(TextBuffer.decode(context, object.get("c3BsZXRuYV9zdHJhbjAw").toString()));
         // Integer.parseInt throws NumberFormatException on a non-numeric value. Like a missing
         // key, this stops the remaining setters from running.
@@ -440,8 +438,8 @@ public class AppPreferences {
      * This value is stored through Banner rather than through this object's preferences.
      * getInterstitialId reads it back the same way.
      */
-    public void showInterstitialId(String showInterstitialId) {
-        Banner.putStringPreference("interstitial_id", showInterstitialId, context);
+    public void showInterstitialId(String interstitialId) {
+        Banner.putStringPreference("interstitial_id", interstitialId, context);
     }
 
     public long getClientLastModified() {

@@ -111,10 +111,10 @@ public class InterstitialAdManager {
 
         vungleListener = new com.vungle.warren.PlayAdCallback() {
             @Override
-            public void onAdEnd(String s, boolean b1, boolean b2) {
-                // The callback fires only when the third flag is false; a reload is started either
-                // way.
-                if (!b2) {
+            public void onAdEnd(String s, boolean completed, boolean isCTAClicked) {
+                // The callback fires only when the call to action was not clicked; a reload is
+                // started either way.
+                if (!isCTAClicked) {
                     listener.onAdClosed();
                 }
                 loadVungleAd();

@@ -27,16 +27,16 @@ import java.util.List;
 public class PlaybackLauncher {
     public final Activity activity;
     public ProgressDialog progressDialog;
-    public StreamResolver linkFetcher;
-    public final AppPreferences adManager;
+    public StreamResolver streamResolver;
+    public final AppPreferences appPreferences;
     public boolean addToHistory;
     public FirebaseAnalytics analytics;
     public static long lastRequestTime = 0L;
 
     public PlaybackLauncher(Activity activity) {
         this.activity = activity;
-        adManager = new AppPreferences(activity);
-        linkFetcher = new StreamResolver(activity);
+        appPreferences = new AppPreferences(activity);
+        streamResolver = new StreamResolver(activity);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
@@ -91,7 +91,7 @@ public class PlaybackLauncher {
         // The index check comes first so schedule[playerIndex] cannot go out of range. A stored
         // value of "-1" fails the second test before it is used as an index.
         if (playerIndex < schedule.length && !defaultPlayer.equals("-1") && !schedule[playerIndex].equals("0")) {
-            fetchAndPlay(Integer.parseInt(defaultPlayer), category, channel);
+            fetchAndPlay(playerIndex, category, channel);
         } else {
             new SelectionDialog(activity).showSelection(channel.getPlayerCompatibility(), selection -> {
                 // -1 means the dialog was dismissed without a choice, so nothing is fetched.
@@ -166,26 +166,26 @@ public class PlaybackLauncher {
         if (category != null) {
             // Only real channel requests count toward the ad threshold. The cast-timeout call
             // passes a null category and is not counted.
-            adManager.incrementClickCount();
+            appPreferences.incrementClickCount();
         }
 
         // An ad is attempted when the click count reaches the threshold, or always for the
         // null-category timeout call.
-        if (category == null || adManager.getClickCount() >= adManager.getAi()) {
-            String bannerAd1 = Banner.getStringById(1);
-            String bannerAd2 = Banner.getStringById(2);
-            String bannerAd3 = Banner.getStringById(3);
-            String interstitialAd = Banner.getStringById(4);
-            // Tries the ad ids in order and stops at the first one that shows. Only when none
+        if (category == null || appPreferences.getClickCount() >= appPreferences.getAi()) {
+            String firstAdNetwork = Banner.getStringById(1);
+            String secondAdNetwork = Banner.getStringById(2);
+            String thirdAdNetwork = Banner.getStringById(3);
+            String fourthAdNetwork = Banner.getStringById(4);
+            // Tries the ad networks in order and stops at the first one that shows. Only when none
             // shows does playback start immediately; otherwise the ad-closed listener starts it.
-            if ((bannerAd1 == null || !MyApplication.interstitialAds.showAd(bannerAd1))
-                    && (bannerAd2 == null || !MyApplication.interstitialAds.showAd(bannerAd2))
-                    && (bannerAd3 == null || !MyApplication.interstitialAds.showAd(bannerAd3))
-                    && (interstitialAd == null || !MyApplication.interstitialAds.showAd(interstitialAd))) {
+            if ((firstAdNetwork == null || !MyApplication.interstitialAds.showAd(firstAdNetwork))
+                    && (secondAdNetwork == null || !MyApplication.interstitialAds.showAd(secondAdNetwork))
+                    && (thirdAdNetwork == null || !MyApplication.interstitialAds.showAd(thirdAdNetwork))
+                    && (fourthAdNetwork == null || !MyApplication.interstitialAds.showAd(fourthAdNetwork))) {
                 playLinkOrCast(category, channel);
             } else if (category != null) {
                 // The counter resets only after an ad was actually shown for a channel request.
-                adManager.resetClickCount();
+                appPreferences.resetClickCount();
             }
         } else {
             playLinkOrCast(category, channel);
@@ -211,7 +211,7 @@ public class PlaybackLauncher {
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        linkFetcher.resolveStream(playerPosition, channel, new StreamResolver.ResultCallback() {
+        streamResolver.resolveStream(playerPosition, channel, new StreamResolver.ResultCallback() {
             @Override
             public void onResolved(final Channel resolvedChannel, String linkUrl) {
                 // The callback may arrive after the activity is gone. Touching its dialog or
@@ -232,7 +232,7 @@ public class PlaybackLauncher {
                 if (linkUrl == null || linkUrl.isEmpty()) {
                     // A failed fetch undoes the click counted in playLinkWithAd, so failures do
                     // not push the user toward an ad.
-                    getAdManager(PlaybackLauncher.this).decrementClickCount();
+                    getAppPreferences(PlaybackLauncher.this).decrementClickCount();
                     Toast.makeText(getActivity(PlaybackLauncher.this), "Unable to fetch data. full link null or empty", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -247,7 +247,7 @@ public class PlaybackLauncher {
                         movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, category.getLabel());
                         // The image URL is the stored image path followed directly by the category
                         // title, with no separator added.
-                        movieMetadata.addImage(new WebImage(Uri.parse(getAdManager(PlaybackLauncher.this).getImagePath() + category.getImage())));
+                        movieMetadata.addImage(new WebImage(Uri.parse(getAppPreferences(PlaybackLauncher.this).getImagePath() + category.getImage())));
 
                         MediaInfo mediaInfo = new MediaInfo.Builder(linkUrl)
                                 .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
@@ -290,7 +290,7 @@ public class PlaybackLauncher {
                 } catch (Exception e) {
                     return;
                 }
-                getAdManager(PlaybackLauncher.this).decrementClickCount();
+                getAppPreferences(PlaybackLauncher.this).decrementClickCount();
 
                 // Error codes are compared against this prefix followed by a digit. For blocked
                 // and stream errors the code must split on 'x' into exactly three parts, and the
@@ -387,11 +387,11 @@ public class PlaybackLauncher {
             return;
         }
         long currentTime = System.currentTimeMillis();
-        // Despite the name this value is in milliseconds. It is compared against minutes times
-        // 60000; for example, a setting of 5 gives 300000 ms.
-        long elapsedMinutes = currentTime - lastRequestTime;
-        long threshold = adManager.getPram() * 60000L;
-        if (elapsedMinutes >= threshold) {
+        // The configured minutes are converted to milliseconds for the comparison; for example,
+        // a setting of 5 gives 300000 ms.
+        long elapsedMillis = currentTime - lastRequestTime;
+        long threshold = appPreferences.getPram() * 60000L;
+        if (elapsedMillis >= threshold) {
             playLinkWithAd(null, null);
         }
     }
@@ -411,8 +411,8 @@ public class PlaybackLauncher {
         return launcher.progressDialog;
     }
 
-    public static AppPreferences getAdManager(PlaybackLauncher launcher) {
-        return launcher.adManager;
+    public static AppPreferences getAppPreferences(PlaybackLauncher launcher) {
+        return launcher.appPreferences;
     }
 
     public static FirebaseAnalytics getAnalytics(PlaybackLauncher launcher) {

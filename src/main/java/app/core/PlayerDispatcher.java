@@ -23,7 +23,7 @@ public class PlayerDispatcher {
      * preference. An unknown type launches nothing but still logs PlayerSelected with an empty
      * name.
      */
-    public static void playOnPlayer(Activity activity, int playerType, String streamTitle, String streamUrl, Channel channel, String rvc) {
+    public static void playOnPlayer(Activity activity, int playerType, String streamTitle, String streamUrl, Channel channel, String targetSite) {
         String eventName = "";
         if (playerType == 0) {
             PlayerLauncher.playWithMxPlayer(activity, streamTitle, streamUrl, channel);
@@ -36,7 +36,7 @@ public class PlayerDispatcher {
             eventName = "VLC";
         } else if (playerType == 3) {
             Log.i("mytag","poster: "+posterUrl);
-            PlayerLauncher.playWithIjkPlayer(activity, streamTitle, streamUrl, posterUrl,rvc,channel);
+            PlayerLauncher.playWithIjkPlayer(activity, streamTitle, streamUrl, posterUrl,targetSite,channel);
             eventName = "Android";
         } else if (playerType == 4) {
             PlayerLauncher.playWithVideoPlayer(activity, streamTitle, streamUrl, channel);

@@ -40,10 +40,10 @@ public class PlayerLauncher {
     }
 
     /**
-     * videoId and channel are accepted for a uniform signature but not used; no headers reach this
+     * title and channel are accepted for a uniform signature but not used; no headers reach this
      * player.
      */
-    public static void playWithLocalCast(Activity activity, String videoId, String playUrl, Channel channel) {
+    public static void playWithLocalCast(Activity activity, String title, String playUrl, Channel channel) {
         PlayerLauncher.playWithPackage(activity, "de.stefanpledl.localcast", "LocalCast Player", playUrl);
     }
 
@@ -51,7 +51,7 @@ public class PlayerLauncher {
      * Falls back to the va package without checking it; playWithPackage then shows the install
      * prompt if neither is present.
      */
-    public static void playWithLuaPlayer(Activity activity, String videoId, String playUrl, Channel channel) {
+    public static void playWithLuaPlayer(Activity activity, String title, String playUrl, Channel channel) {
         String packageName = "ms.dev.luaplayer_pro";
         if (!PlayerLauncher.isPackageInstalled(activity, packageName)) {
             packageName = "ms.dev.luaplayer_va";
@@ -59,7 +59,7 @@ public class PlayerLauncher {
         PlayerLauncher.playWithPackage(activity, packageName, "Lua Player", playUrl);
     }
 
-    public static void playWithMxPlayer(final Activity activity, String videoId, String playUrl, Channel channel) {
+    public static void playWithMxPlayer(final Activity activity, String title, String playUrl, Channel channel) {
         // Only when neither package is installed does the install dialog appear; either one is
         // enough to play.
         if (!PlayerLauncher.isPackageInstalled(activity, "com.mxtech.videoplayer.pro") && !PlayerLauncher.isPackageInstalled(activity, "com.mxtech.videoplayer.ad")) {
@@ -89,7 +89,7 @@ public class PlayerLauncher {
                         // The store link always targets the ad package, even though the pro
                         // package is also accepted as installed.
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.mxtech.videoplayer.ad"));
-                        intent.addFlags(1073741824 | (524288 | 134217728));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         activity.startActivity(intent);
                     }
                     catch (ActivityNotFoundException e) {
@@ -100,7 +100,7 @@ public class PlayerLauncher {
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
-                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), 0).show();
+                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public class PlayerLauncher {
             }
 
             extras = new Bundle();
-            extras.putString("title", videoId);
+            extras.putString("title", title);
             extras.putBoolean("secure_uri", true);
             extras.putInt("position", 0);
             extras.putInt("video_zoom", 0);
@@ -184,17 +184,17 @@ public class PlayerLauncher {
         }
     }
 
-    public static void playWith321MediaPlayer(Activity activity, String videoId, String playUrl, Channel channel) {
+    public static void playWith321MediaPlayer(Activity activity, String title, String playUrl, Channel channel) {
         PlayerLauncher.playWithPackage(activity, "my.bhul.video.player", "321 Media Player", playUrl);
     }
 
     /**
      * VLC gets only the title; user agent, referer and extra headers are not passed.
      */
-    public static void playWithVlc(Activity activity, String videoId, String playUrl, Channel channel) {
+    public static void playWithVlc(Activity activity, String title, String playUrl, Channel channel) {
         if (PlayerLauncher.isPackageInstalled(activity, "org.videolan.vlc")) {
             Bundle extras = new Bundle();
-            extras.putString("title", videoId);
+            extras.putString("title", title);
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.putExtras(extras);
             intent.setDataAndType(Uri.parse(playUrl), "video/*");
@@ -229,7 +229,7 @@ public class PlayerLauncher {
 
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + "org.videolan.vlc"));
-                        intent.addFlags(1073741824 | (524288 | 134217728));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         activity.startActivity(intent);
                     }
                     catch (ActivityNotFoundException e) {
@@ -238,7 +238,7 @@ public class PlayerLauncher {
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
-                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), 0).show();
+                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -246,7 +246,7 @@ public class PlayerLauncher {
         }
     }
 
-    public static void playWithVideoPlayer(Activity activity, String videoId, String playUrl, Channel channel) {
+    public static void playWithVideoPlayer(Activity activity, String title, String playUrl, Channel channel) {
         PlayerLauncher.playWithPackage(activity, "video.player.videoplayer", "Video Player", playUrl);
     }
 
@@ -254,12 +254,12 @@ public class PlayerLauncher {
      * Passes title and User-Agent/Referer headers as direct intent extras; extra headers from the
      * channel are not forwarded.
      */
-    public static void playWithWebCast(final Activity activity, String videoId, String playUrl, Channel channel) {
+    public static void playWithWebCast(final Activity activity, String title, String playUrl, Channel channel) {
         if (PlayerLauncher.isPackageInstalled(activity, "com.instantbits.cast.webvideo")) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setPackage("com.instantbits.cast.webvideo");
             intent.setDataAndType(Uri.parse(playUrl), "video/*");
-            intent.putExtra("title", videoId);
+            intent.putExtra("title", title);
             intent.putExtra("secure_uri", true);
 
             String userAgent = channel.getUserAgent();
@@ -314,7 +314,7 @@ public class PlayerLauncher {
 
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
-                        intent.addFlags(1073741824 | (524288 | 134217728));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         activity.startActivity(intent);
                     }
                     catch (ActivityNotFoundException e) {
@@ -323,7 +323,7 @@ public class PlayerLauncher {
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
-                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), 0).show();
+                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -335,7 +335,7 @@ public class PlayerLauncher {
      * The referer is added only when it was "base" and was rewritten; any other configured referer
      * is not sent to this player.
      */
-    public static void playWithWuffy(Activity activity, String videoId, String playUrl, Channel channel) {
+    public static void playWithWuffy(Activity activity, String title, String playUrl, Channel channel) {
 
         if (PlayerLauncher.isPackageInstalled(activity, "co.wuffy.player")) {
 
@@ -364,7 +364,7 @@ public class PlayerLauncher {
             extras = new Bundle();
             // "secure" is stored as the string "true", not as a boolean.
             extras.putString("secure", "true");
-            extras.putString("name", videoId);
+            extras.putString("name", title);
             extras.putBoolean("HiddenMode", true);
             extras.putBoolean("NoExitPrompt", true);
 
@@ -420,7 +420,7 @@ public class PlayerLauncher {
 
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=co.wuffy.player"));
-                        intent.addFlags(1073741824 | (524288 | 134217728));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         activity.startActivity(intent);
                     }
                     catch (ActivityNotFoundException e) {
@@ -429,7 +429,7 @@ public class PlayerLauncher {
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
-                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), 0).show();
+                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -442,7 +442,7 @@ public class PlayerLauncher {
     /**
      * XMTV takes headers inside the path string rather than as a separate extra.
      */
-    public static void playWithXmtv(final Activity activity, String videoId, String playUrl, Channel channel) {
+    public static void playWithXmtv(final Activity activity, String title, String playUrl, Channel channel) {
         if (PlayerLauncher.isPackageInstalled(activity, "com.xmtex.videoplayer.ads") || PlayerLauncher.isPackageInstalled(activity, "com.xmtvplayer.watch.live.streams")) {
             Bundle extras;
             String userAgent = channel.getUserAgent();
@@ -481,7 +481,7 @@ public class PlayerLauncher {
 
             extras = new Bundle();
             extras.putString("path", playUrl);
-            extras.putString("name", videoId);
+            extras.putString("name", title);
             extras.putBoolean("HiddenMode", true);
             extras.putBoolean("NoExitPrompt", true);
             try {
@@ -524,13 +524,13 @@ public class PlayerLauncher {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addFlags(268435456 | (8388608 | 4194304));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     intent.setData(Uri.parse("http://xmtvplayer.com/download"));
                     try {
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), Toast.LENGTH_SHORT).show();
                     }
                 }
             }).setNegativeButton(android.R.string.no, null).show();
@@ -541,14 +541,14 @@ public class PlayerLauncher {
      * Uses a custom action with path and title extras instead of VIEW with data, so the target is
      * resolved by that action alone.
      */
-    public static void playWithXyz(Activity activity, String videoId, String url, Channel channel) {
+    public static void playWithXyz(Activity activity, String title, String url, Channel channel) {
         if (PlayerLauncher.isPackageInstalled(activity, "com.raddixcore.xyzplayer")) {
             String userAgent = channel.getUserAgent();
             String referer = channel.getReferer();
             if (referer != null && referer.equalsIgnoreCase("base")) {
                 try {
-                    URL url1 = new URL(url);
-                    referer = url1.getProtocol() + "://" + url1.getHost();
+                    URL parsedUrl = new URL(url);
+                    referer = parsedUrl.getProtocol() + "://" + parsedUrl.getHost();
                 } catch (MalformedURLException ex) {
                     // no base to take from such a URL: no Referer is sent
                     referer = "";
@@ -558,7 +558,7 @@ public class PlayerLauncher {
             // No package is set, so any app declaring this action can receive it.
             Intent intent = new Intent("com.raddixcore.xyzplayer.PLAY_VIDEO");
             intent.putExtra("path", url);
-            intent.putExtra("title", videoId);
+            intent.putExtra("title", title);
 
             ArrayList<String> headers = new ArrayList<>();
             if (!userAgent.isEmpty()) {
@@ -616,7 +616,7 @@ public class PlayerLauncher {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.raddixcore.xyzplayer"));
-                        intent.addFlags(1073741824 | (524288 | 134217728));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         activity.startActivity(intent);
                     }
                     catch (ActivityNotFoundException e) {
@@ -625,7 +625,7 @@ public class PlayerLauncher {
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
-                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), 0).show();
+                            Toast.makeText(activity, activity.getString(R.string.no_app_available_for_action), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -633,7 +633,7 @@ public class PlayerLauncher {
         }
     }
 
-    public static void playWithBubbleUpnp(Activity activity, String videoId, String url, Channel channel) {
+    public static void playWithBubbleUpnp(Activity activity, String title, String url, Channel channel) {
         PlayerLauncher.playWithPackage(activity, "com.bubblesoft.android.bubbleupnp", "BubbleUPnP Player", url);
     }
 
@@ -677,7 +677,7 @@ public class PlayerLauncher {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-                        intent.addFlags(1073741824 | (524288 | 134217728));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         try {
@@ -708,9 +708,9 @@ public class PlayerLauncher {
     }
 
     /**
-     * The built-in player receives the ad URL and target site in addition to the stream details.
+     * The built-in player receives the poster URL and target site in addition to the stream details.
      */
-    public static void playWithIjkPlayer(Activity activity, String videoId, String url, String vastUrl, String targetSite, Channel channel) {
-        IJKVideoActivity.launch(activity, videoId, url, vastUrl, targetSite, channel);
+    public static void playWithIjkPlayer(Activity activity, String title, String url, String posterUrl, String targetSite, Channel channel) {
+        IJKVideoActivity.launch(activity, title, url, posterUrl, targetSite, channel);
     }
 }

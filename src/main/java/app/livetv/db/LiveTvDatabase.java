@@ -256,9 +256,9 @@ public class LiveTvDatabase extends SQLiteOpenHelper {
         streamsCursor.close();
 
         ArrayList<String> searchList = new ArrayList<>();
-        int channel = cursor.getColumnIndex(COLUMN_CHANNEL_ID);
+        int channelId = cursor.getColumnIndex(COLUMN_CHANNEL_ID);
         while (cursor.moveToNext()) {
-            searchList.add(String.valueOf(cursor.getInt(channel)));
+            searchList.add(String.valueOf(cursor.getInt(channelId)));
         }
         cursor.close();
         Cursor cursorChannels;
@@ -321,13 +321,13 @@ public class LiveTvDatabase extends SQLiteOpenHelper {
         List<Channel> channels = new ArrayList<>(readStreams(streamsCursor));
         streamsCursor.close();
 
-        int channel = cursor.getColumnIndex(COLUMN_RECENT_ID);
+        int channelId = cursor.getColumnIndex(COLUMN_RECENT_ID);
         int image = cursor.getColumnIndex(COLUMN_RECENT_IMAGE);
         int name = cursor.getColumnIndex(COLUMN_RECENT_NAME);
 
         while (cursor.moveToNext()) {
             ChannelCategory channelCategory = new ChannelCategory();
-            channelCategory.setId(cursor.getInt(channel));
+            channelCategory.setId(cursor.getInt(channelId));
             channelCategory.setImage(cursor.getString(image));
             channelCategory.setName(cursor.getString(name));
 
@@ -382,13 +382,13 @@ public class LiveTvDatabase extends SQLiteOpenHelper {
         int channelId = cursor.getColumnIndex(CHANNELS_COLUMN_ID);
         int image = cursor.getColumnIndex(CHANNELS_COLUMN_IMAGE);
         int title = cursor.getColumnIndex(CHANNELS_COLUMN_NAME);
-        int description = cursor.getColumnIndex(COLUMN_EVENT_NAME);
+        int eventName = cursor.getColumnIndex(COLUMN_EVENT_NAME);
         while (cursor.moveToNext()) {
             ChannelCategory channelCategory = new ChannelCategory();
             channelCategory.setId(cursor.getInt(channelId));
             channelCategory.setName(cursor.getString(title));
             channelCategory.setImage(cursor.getString(image));
-            channelCategory.setEventName(cursor.getString(description));
+            channelCategory.setEventName(cursor.getString(eventName));
             // An empty list, not null, so callers can iterate the channels without a null check.
             channelCategory.setChannels(new ArrayList<Channel>());
             channelCategories.add(channelCategory);
