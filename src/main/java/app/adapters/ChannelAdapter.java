@@ -41,14 +41,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
   @Override
   public void onBindViewHolder(final ChannelViewHolder holder, int position) {
-    final Account p = visibleChannels.get(position);
-    holder.title.setText(p.getName());
+    final Account category = visibleChannels.get(position);
+    holder.title.setText(category.getName());
 
     try {
       // Cancels any load still running for a recycled view, so an older image cannot land on this
       // row.
       Picasso.get().cancelRequest(holder.image);
-      String itemImage = imageBaseUrl + p.getImage();
+      String itemImage = imageBaseUrl + category.getImage();
       Picasso.get()
           .load(itemImage)
           .placeholder(R.drawable.placeholder_icon)
@@ -76,9 +76,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     holder.itemView.setOnClickListener(view -> {
       Intent i = new Intent(holder.itemView.getContext(), CategoryChannelsActivity.class);
       // The id goes as a string; the account itself also goes as the "category" extra.
-      i.putExtra("Id", String.valueOf(p.getId()));
-      i.putExtra("name", p.getName());
-      i.putExtra("category", p);
+      i.putExtra("Id", String.valueOf(category.getId()));
+      i.putExtra("name", category.getName());
+      i.putExtra("category", category);
       holder.itemView.getContext().startActivity(i);
     });
 
@@ -95,9 +95,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     } else {
       // For example, the query "Spo" shows labels such as "sports" and "ESPORTS".
       query = query.toLowerCase();
-      for (Account catg : allChannels) {
-        if (catg.getName().toLowerCase().contains(query)) {
-          visibleChannels.add(catg);
+      for (Account category : allChannels) {
+        if (category.getName().toLowerCase().contains(query)) {
+          visibleChannels.add(category);
         }
       }
     }

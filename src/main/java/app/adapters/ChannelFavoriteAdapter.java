@@ -30,7 +30,7 @@ public class ChannelFavoriteAdapter extends RecyclerView.Adapter<ChannelFavorite
   public ArrayList<ChannelCategory> visibleChannels;
   public String imageBaseUrl;
   public Context context;
-  public LiveTvDatabase favorites;
+  public LiveTvDatabase database;
   public boolean showFavorites;
 
   public ChannelFavoriteAdapter(Context context, ArrayList<ChannelCategory> channels) {
@@ -38,15 +38,15 @@ public class ChannelFavoriteAdapter extends RecyclerView.Adapter<ChannelFavorite
     allChannels.addAll(channels);
     this.context = context;
     // Every adapter opens its own database helper to look up favourites while binding.
-    favorites = new LiveTvDatabase(this.context);
+    database = new LiveTvDatabase(this.context);
     imageBaseUrl = new AppPreferences(context).getImagePath();
     // showFavorites is true with this constructor; the three-argument one lets the caller choose.
     showFavorites = true;
   }
 
   @Override
-  public void onBindViewHolder(final FavoriteChannelViewHolder holder, int p) {
-    final ChannelCategory item = visibleChannels.get(p);
+  public void onBindViewHolder(final FavoriteChannelViewHolder holder, int position) {
+    final ChannelCategory item = visibleChannels.get(position);
     // The label text comes from getName and the image from getImage, and the filter also matches
     // on getName.
     holder.title.setText(item.getName());
@@ -71,7 +71,7 @@ public class ChannelFavoriteAdapter extends RecyclerView.Adapter<ChannelFavorite
     holder.title.setTextColor(context.getResources().getColor(R.color.white));
 
     // The icon is set in both cases, so a recycled view never keeps an old favourite mark.
-    if (showFavorites && favorites.isFavouriteChannel(item.getId())) {
+    if (showFavorites && database.isFavouriteChannel(item.getId())) {
       holder.favIcon.setVisibility(View.VISIBLE);
     } else {
       holder.favIcon.setVisibility(View.GONE);
@@ -86,9 +86,9 @@ public class ChannelFavoriteAdapter extends RecyclerView.Adapter<ChannelFavorite
       visibleChannels.addAll(allChannels);
     } else {
       query = query.toLowerCase();
-      for (ChannelCategory catg : allChannels) {
-        if (catg.getName().toLowerCase().contains(query)) {
-          visibleChannels.add(catg);
+      for (ChannelCategory channel : allChannels) {
+        if (channel.getName().toLowerCase().contains(query)) {
+          visibleChannels.add(channel);
         }
       }
     }
@@ -117,7 +117,7 @@ public class ChannelFavoriteAdapter extends RecyclerView.Adapter<ChannelFavorite
     allChannels.addAll(channels);
     this.context = context;
     this.showFavorites = showFavorites;
-    favorites = new LiveTvDatabase(this.context);
+    database = new LiveTvDatabase(this.context);
     imageBaseUrl = new AppPreferences(context).getImagePath();
   }
 

@@ -83,28 +83,28 @@ public class EpgExpandableAdapter extends BaseExpandableListAdapter {
   }
 
   @Override
-  public int getChildrenCount(int arg0) {
-    return programGroups.get(arg0).getHosts().size();
+  public int getChildrenCount(int groupPosition) {
+    return programGroups.get(groupPosition).getHosts().size();
   }
 
   @Override
-  public Program getGroup(int arg0) {
-    return programGroups.get(arg0);
+  public Program getGroup(int groupPosition) {
+    return programGroups.get(groupPosition);
   }
 
   @Override
-  public Host getChild(int arg0, int arg1) {
-    return programGroups.get(arg0).getHosts().get(arg1);
+  public Host getChild(int groupPosition, int childPosition) {
+    return programGroups.get(groupPosition).getHosts().get(childPosition);
   }
 
   @Override
-  public long getGroupId(int arg0) {
+  public long getGroupId(int groupPosition) {
     // Every id is 0 and hasStableIds is false, so the list cannot use ids to track rows.
     return 0;
   }
 
   @Override
-  public long getChildId(int arg0, int arg1) {
+  public long getChildId(int groupPosition, int childPosition) {
     return 0;
   }
 
@@ -148,10 +148,10 @@ public class EpgExpandableAdapter extends BaseExpandableListAdapter {
       timeRangeView.setTextColor(Color.parseColor("#43a047"));
     }
 
-    timeRangeView.setText(item.getTimeRange() + "");
+    timeRangeView.setText(item.getTimeRange());
     titleView.setText(item.getTitle());
     liveLabelView.setText(item.getChannelName());
-    matchNameView.setText("(" + item.getDescription() + ")");
+    matchNameView.setText("(" + item.getType() + ")");
 
     return v;
   }
@@ -163,14 +163,14 @@ public class EpgExpandableAdapter extends BaseExpandableListAdapter {
       v = View.inflate(context, R.layout.epg_child_item_layout, null);
     }
 
-    Host h = getChild(groupPosition, childPosition);
+    Host host = getChild(groupPosition, childPosition);
     TextView titleView = v.findViewById(R.id.textview_1);
-    titleView.setText("Watch on " + h.getHost());
+    titleView.setText("Watch on " + host.getHost());
     return v;
   }
 
   @Override
-  public boolean isChildSelectable(int arg0, int arg1) {
+  public boolean isChildSelectable(int groupPosition, int childPosition) {
     return true;
   }
 

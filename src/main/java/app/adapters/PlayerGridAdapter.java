@@ -66,10 +66,10 @@ public class PlayerGridAdapter extends BaseAdapter {
 
     Selection item = getItem(position);
     ImageView icon = view.findViewById(R.id.imageview_1);
-    TextView icname = view.findViewById(R.id.textview_1);
-    // getSelectedIndex of the item is used as the drawable resource for the icon.
-    icon.setImageResource(item.getSelectedIndex());
-    icname.setText(item.getLabel());
+    TextView label = view.findViewById(R.id.textview_1);
+    // getIcon of the item is the drawable resource for the icon.
+    icon.setImageResource(item.getIcon());
+    label.setText(item.getLabel());
 
     // highlight selected index
     RelativeLayout root = view.findViewById(R.id.rootlayout);

@@ -9,7 +9,7 @@ import java.lang.annotation.RetentionPolicy;
  * Runs one job from its extras bundle and reports the outcome as a RunResult code.
  */
 public interface JobRunner {
-    int onRunJob(Bundle data, JobCallback job);
+    int onRunJob(Bundle data, JobCallback callback);
 
     @Retention(RetentionPolicy.SOURCE)
     @interface RunResult {

@@ -18,13 +18,13 @@ public class ChannelCategory {
     public ChannelCategory() {
     }
 
-    public ChannelCategory(int id, int categoryId, String image, String name, ArrayList<Channel> channels, String description) {
+    public ChannelCategory(int id, int categoryId, String image, String name, ArrayList<Channel> channels, String eventName) {
         this.id = id;
         this.categoryId = categoryId;
         this.image = image;
         this.name = name;
         this.channels = channels;
-        this.eventName = description;
+        this.eventName = eventName;
     }
 
     public int getId() {

@@ -41,7 +41,7 @@ public class Program {
     /**
      * The event type, for example the league.
      */
-    public String getDescription() {
+    public String getType() {
         return type;
     }
 

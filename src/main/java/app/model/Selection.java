@@ -23,7 +23,7 @@ public class Selection {
     /**
      * The drawable resource of the player's icon.
      */
-    public int getSelectedIndex() {
+    public int getIcon() {
         return icon;
     }
 

@@ -29,10 +29,10 @@ public class ChannelRequest extends RedirectingStringRequest {
 
   @Override
   public Map<String, String> getHeaders() {
-    Map<String, String> params = new HashMap<>();
+    Map<String, String> headers = new HashMap<>();
     // Add headers.
-    params.put("Referer", MainActivity.getAppConfig(mainActivity).getContactRecovery());
-    return params;
+    headers.put("Referer", MainActivity.getAppConfig(mainActivity).getContactRecovery());
+    return headers;
   }
 
   @Override

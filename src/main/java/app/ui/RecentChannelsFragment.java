@@ -104,8 +104,8 @@ public class RecentChannelsFragment extends PrefsFragment {
         // search-fragment item from the shared main menu is hidden.
         searchMenuItem.setVisible(true);
 
-        MenuItem miniMenu = menu.findItem(R.id.media_route_menu_item);
-        miniMenu.setVisible(true);
+        MenuItem castMenuItem = menu.findItem(R.id.media_route_menu_item);
+        castMenuItem.setVisible(true);
 
         MenuItem searchFragment = menu.findItem(R.id.search_fragment);
         searchFragment.setVisible(false);
@@ -131,7 +131,7 @@ public class RecentChannelsFragment extends PrefsFragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                // filtering favourites
+                // filtering recent channels
                 if (adapter != null)
                     adapter.filterChannels(query);
 
@@ -191,10 +191,9 @@ public class RecentChannelsFragment extends PrefsFragment {
         ItemClickSupport.from(recyclerView).setOnItemClickListener((recyclerView, position, v) -> {
             // Position indexes the fragment's own channels list, so this relies on the adapter
             // showing that list in the same order.
-            ChannelCategory movieCategory = channels.get(position);
+            ChannelCategory channel = channels.get(position);
             if (getActivity() != null) {
-                PlaybackLauncher playbackLauncher = new PlaybackLauncher(getActivity());
-                playbackLauncher.showLinkChoices(movieCategory, false);
+                new PlaybackLauncher(getActivity()).showLinkChoices(channel, false);
             }
         });
         return view;

@@ -264,7 +264,7 @@ public class ScheduleFragment extends Fragment {
         else {
             progressBar.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
-            RedirectingStringRequest stringRequest = new RedirectingStringRequest(1 /* POST */,
+            RedirectingStringRequest stringRequest = new RedirectingStringRequest(com.android.volley.Request.Method.POST,
                     config.getEventsUrl(),
                     new Response.Listener<String>() {
                         @Override
@@ -374,9 +374,9 @@ public class ScheduleFragment extends Fragment {
                     JSONObject hostObj = hostsArr.getJSONObject(j);
                     hosts.add(new Host(hostObj));
                 }
-                Program event2 = new Program(key, title, league, start, end, hosts, is24Hr);
-                event2.setChannelName(status);
-                events.add(event2);
+                Program program = new Program(key, title, league, start, end, hosts, is24Hr);
+                program.setChannelName(status);
+                events.add(program);
             }
         }
         // Tabs are the distinct event dates in order of first appearance. The sort below then puts
@@ -560,7 +560,7 @@ public class ScheduleFragment extends Fragment {
                                 1));
                     }
                     ChannelCategory category = null;
-                    // The host is matched to a featured channel by its trimmed description,
+                    // The host is matched to a featured channel by its trimmed event name,
                     // ignoring case. On a match, the database streams for that channel are added
                     // after the host's own URLs.
                     for (int i = 0; i < channels.size(); i++) {
@@ -587,21 +587,21 @@ public class ScheduleFragment extends Fragment {
                         final String[] items = new String[channelArray.size()];
                         for (int i = 0; i < channelArray.size(); i++) {
                             String item = "Link " + (i + 1);
-                            String url = channelArray.get(i).getQuality();
-                            // The URL is added to the label only when it is neither empty nor the
+                            String quality = channelArray.get(i).getQuality();
+                            // The quality is added to the label only when it is neither empty nor the
                             // literal text "null".
-                            if (!url.equals("null") && !url.isEmpty()) {
-                                item += " (" + url + ")";
+                            if (!quality.equals("null") && !quality.isEmpty()) {
+                                item += " (" + quality + ")";
                             }
                             items[i] = item;
                         }
-                        final ChannelCategory t = category;
+                        final ChannelCategory hostCategory = category;
                         new AlertDialog.Builder(getContext(EventsSectionFragment.this))
                                 .setTitle("We have got multiple links for " + category.getName() + ". Please select one")
                                 .setItems(items, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dailog, int item) {
-                                        new PlaybackLauncher(getActivity()).playLinkWithAd(t, channelArray.get(item));
+                                    public void onClick(DialogInterface dialog, int item) {
+                                        new PlaybackLauncher(getActivity()).playLinkWithAd(hostCategory, channelArray.get(item));
                                     }
                                 })
                                 .show();
@@ -614,21 +614,21 @@ public class ScheduleFragment extends Fragment {
             });
             listView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
                 // Currently expanded group, -1 when none
-                int t = -1;
+                int expandedGroup = -1;
 
                 @Override
                 public void onGroupExpand(int groupPosition) {
-                    if (groupPosition != t) {
-                        listView.collapseGroup(t);
+                    if (groupPosition != expandedGroup) {
+                        listView.collapseGroup(expandedGroup);
                     }
-                    // A group whose event has no hosts is collapsed again at once, and t is reset
+                    // A group whose event has no hosts is collapsed again at once, and expandedGroup is reset
                     // so the next expansion does not try to collapse it.
                     if (getEvents(EventsSectionFragment.this).get(groupPosition).getHosts().size() == 0) {
                         Toast.makeText(getContext(), "No Channels Available For This Event!", Toast.LENGTH_SHORT).show();
                         listView.collapseGroup(groupPosition);
-                        t = -1;
+                        expandedGroup = -1;
                     } else {
-                        t = groupPosition;
+                        expandedGroup = groupPosition;
                     }
                 }
             });
