@@ -24,7 +24,7 @@ public class MyApplication extends Application {
      * Ad network names ("admob", "unity", "adcolony", "vungle") by their id in the config; null
      * until the config has been loaded.
      */
-    public static Map<Integer, String> P;
+    public static Map<Integer, String> adNetworkNames;
 
     /**
      * Set by MainActivity, which it belongs to; PlaybackLauncher does nothing while it is null.

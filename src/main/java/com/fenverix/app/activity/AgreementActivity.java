@@ -37,8 +37,8 @@ public class AgreementActivity extends RayobyteActivity {
             }
 
             @Override
-            public void onError(String s) {
-                Log.i("mytag","Error : "+ s);
+            public void onError(String message) {
+                Log.i("mytag","Error : "+ message);
             }
         });
 

@@ -252,15 +252,15 @@ public class AndroidPlayerActivity extends AppCompatActivity
             // No headers, set the uri natively
             videoView.setVideoURI(Uri.parse(url));
         } else {
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // Older platforms: set the uri, then the headers field directly; the video opens with
                 // them once its surface is made.
                 videoView.setVideoURI(Uri.parse(url));
                 try {
                     // Use reflection
-                    Field f = VideoView.class.getDeclaredField("mHeaders");
-                    f.setAccessible(true);
-                    f.set(videoView, headers);
+                    Field headersField = VideoView.class.getDeclaredField("mHeaders");
+                    headersField.setAccessible(true);
+                    headersField.set(videoView, headers);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

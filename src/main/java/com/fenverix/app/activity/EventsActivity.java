@@ -87,8 +87,8 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
     public ProgressBar progressBar;
     public LinearLayout errorLayout;
     public ProgressDialog progressDialog;
-    public StreamResolver networkHelper;
-    public InterstitialAdManager castSetup;
+    public StreamResolver streamResolver;
+    public InterstitialAdManager interstitialAds;
     public Context context;
     public SharedPreferences prefs;
     public Handler clockHandler;
@@ -129,9 +129,9 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
         Log.i("mytag","config canged");
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape and portrait use different tab modes on the custom tab layout.
-            tabLayout.setTabMode(1);
+            tabLayout.setTabMode(CustomTabLayout.MODE_FIXED);
         } else {
-            tabLayout.setTabMode(0);
+            tabLayout.setTabMode(CustomTabLayout.MODE_SCROLLABLE);
         }
     }
 
@@ -152,10 +152,10 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please Wait");
         settings = new AppPreferences(this);
-        networkHelper = new StreamResolver(getApplicationContext());
+        streamResolver = new StreamResolver(getApplicationContext());
         context = EventsActivity.this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        castSetup = new InterstitialAdManager(this);
+        interstitialAds = new InterstitialAdManager(this);
         analytics = FirebaseAnalytics.getInstance(this);
 
         /** Get Categories from Local DB **/
@@ -240,7 +240,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(true);
-        castSetup.loadAll();
+        interstitialAds.loadAll();
         ViewStub stub = (ViewStub) findViewById(R.id.cast_minicontroller);
 
         try {
@@ -295,14 +295,14 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
             long lastTime = Banner.parseHttpDateToMillis(RedirectingStringRequest.responseHeaders.get("date"));
             prefs.edit().putLong("lastEventsTime",lastTime).apply();
         }
-        JSONObject newObject = new JSONObject(data);
-        Iterator<?> keys = newObject.keys();
+        JSONObject eventsByDate = new JSONObject(data);
+        Iterator<?> keys = eventsByDate.keys();
         dates = new ArrayList<>();
         events = new ArrayList<>();
         boolean is24HourFormat = DateFormat.is24HourFormat(EventsActivity.this);
         while (keys.hasNext()) {
             String dateKey = (String) keys.next();
-            JSONArray jsonEvents = newObject.getJSONArray(dateKey);
+            JSONArray jsonEvents = eventsByDate.getJSONArray(dateKey);
             for (int i = 0; i < jsonEvents.length(); i++) {
                 JSONObject jsonEvent = jsonEvents.getJSONObject(i);
                 String title = jsonEvent.getString("title").replace("\\n","\n");
@@ -361,14 +361,14 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
             // order.
             Collections.sort(dates, new Comparator<String>() {
                 @Override
-                public int compare(String s, String t1) {
+                public int compare(String first, String second) {
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-                        return sdf.parse(s).compareTo(sdf.parse(t1));
+                        return sdf.parse(first).compareTo(sdf.parse(second));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return s.compareToIgnoreCase(t1);
+                    return first.compareToIgnoreCase(second);
                 }
             });
             EventsPagerAdapter eventsPagerAdapter = new EventsPagerAdapter(getSupportFragmentManager());
@@ -513,15 +513,15 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                     ArrayList<Host> hosts = event.getHosts();
                     Host host = hosts.get(childPosition);
                     final ArrayList<Channel> channels = new ArrayList<>();
-                    String[] idList = host.getUrls();
-                    for (int i = 0; i < idList.length; i++) {
+                    String[] urls = host.getUrls();
+                    for (int i = 0; i < urls.length; i++) {
                         // Each host URL becomes a channel numbered from 1 in list order.
-                        Channel stream = new Channel(i + 1, idList[i], 43, "", "", "", "", "", "1,1,1,1,1,1,1,1,1", "", 1);
+                        Channel stream = new Channel(i + 1, urls[i], 43, "", "", "", "", "", "1,1,1,1,1,1,1,1,1", "", 1);
                         channels.add(stream);
                     }
                     ChannelCategory category = null;
                     for (int i = 0; i < getChannels().size(); i++) {
-                        // A host matches a stored category when the category logo, trimmed, equals
+                        // A host matches a stored category when the category name, trimmed, equals
                         // the host name ignoring case; the first match wins.
                         if (((ChannelCategory) getChannels().get(i)).getName().trim().equalsIgnoreCase(host.getHost())) {
                             category = (ChannelCategory) getChannels().get(i);
@@ -544,11 +544,11 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                         String[] links = new String[channels.size()];
                         for (int i = 0; i < channels.size(); i++) {
                             String item = "Link " + (i + 1);
-                            String link = channels.get(i).getQuality();
-                            // The URL is shown beside the label only when it is neither empty nor
+                            String quality = channels.get(i).getQuality();
+                            // The quality is added to the label only when it is neither empty nor
                             // the text "null".
-                            if (!link.equals("null") && !link.isEmpty())
-                                item += " (" + link + ")";
+                            if (!quality.equals("null") && !quality.isEmpty())
+                                item += " (" + quality + ")";
                             links[i] = item;
                         }
                         final ChannelCategory finalCategory = category;

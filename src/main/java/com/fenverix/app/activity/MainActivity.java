@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                 String key = keys.next();
                 names.put(Integer.parseInt(key), networks.getString(key));
             }
-            MyApplication.P = names;
+            MyApplication.adNetworkNames = names;
         }
         if (json.has("a_i")) {
             appConfig.setAi(json.getInt("a_i"));

@@ -44,6 +44,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.fenverix.app.MyApplication;
 import com.fenverix.app.R;
 
+import app.config.AppConfig;
 import app.core.NetworkUtils;
 import app.core.RedirectingStringRequest;
 
@@ -77,7 +78,7 @@ public class UpdateActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.bg));
         }
@@ -158,17 +159,17 @@ public class UpdateActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             loadingBar.setVisibility(View.GONE);
-                            JSONObject jsonObject = new JSONObject(response);
-                            int banCheck = jsonObject.getInt("version_code");
-                            if (banCheck <= 15) {
+                            JSONObject json = new JSONObject(response);
+                            int latestVersionCode = json.getInt("version_code");
+                            if (latestVersionCode <= AppConfig.VERSION_CODE) {
                                 actionButton.setEnabled(false);
-                                preferences.edit().putInt("latestVersionCode", banCheck).apply();
+                                preferences.edit().putInt("latestVersionCode", latestVersionCode).apply();
                                 startActivity(new Intent(UpdateActivity.this, MainActivity.class));
                                 finish();
                                 analytics.logEvent("UpdateTakenDown", null);
                             } else {
                                 actionButton.setVisibility(View.VISIBLE);
-                                updateUrl = jsonObject.getString("update_link");
+                                updateUrl = json.getString("update_link");
                             }
                             analytics.logEvent("UpdateCheckSuccessful", null);
                         } catch (Exception e) {
@@ -301,7 +302,7 @@ public class UpdateActivity extends AppCompatActivity {
     private void installApk(final long downloadId, final String localUri) {
         File downloadedFile = new File(Uri.parse(localUri).getPath());
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 Uri fileUri = downloadManager.getUriForDownloadedFile(downloadId);
@@ -350,7 +351,7 @@ public class UpdateActivity extends AppCompatActivity {
             query.setFilterById(downloadId);
             Cursor cursor = updateActivity.downloadManager.query(query);
             if (cursor != null && cursor.moveToFirst()) {
-                double dl_progress = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                double downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 double totalSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 boolean successful = false;
@@ -369,7 +370,7 @@ public class UpdateActivity extends AppCompatActivity {
                     updateActivity.downloading = true;
                     updateActivity.handler.postDelayed(updateActivity.progressRunnable, 1000);
                 }
-                updateActivity.runOnUiThread(new ProgressUiUpdater(this, (dl_progress / totalSize) * 100, successful, cursor, failed));
+                updateActivity.runOnUiThread(new ProgressUiUpdater(this, (downloadedBytes / totalSize) * 100, successful, cursor, failed));
                 cursor.close();
             } else {
                 if (cursor != null) cursor.close();

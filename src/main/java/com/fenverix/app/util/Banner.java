@@ -73,9 +73,9 @@ public class Banner {
 
 	public static String getStringById(int key)
 	{
-		if (MyApplication.P != null)
+		if (MyApplication.adNetworkNames != null)
 		{
-			return (String) MyApplication.P.get(key);
+			return MyApplication.adNetworkNames.get(key);
 		}
 		else
 		{
@@ -171,8 +171,8 @@ public class Banner {
 	}
 
     public static boolean isPortrait(Context context) {
-        Configuration newConfig = context.getResources().getConfiguration();
-        return newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
+        Configuration config = context.getResources().getConfiguration();
+        return config.orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static String sha256Hex(String value) throws NoSuchAlgorithmException {
@@ -223,11 +223,11 @@ public class Banner {
 	 */
 	public static int findKeyByValue(String value)
 	{
-		if (MyApplication.P == null)
+		if (MyApplication.adNetworkNames == null)
 			return -1;
 		
-		for (Integer key : MyApplication.P.keySet())
-			if (MyApplication.P.get(key).equals(value))
+		for (Integer key : MyApplication.adNetworkNames.keySet())
+			if (MyApplication.adNetworkNames.get(key).equals(value))
 				return key;
 		
 		return -1;
@@ -276,18 +276,18 @@ public class Banner {
                         }).create();
         alert.show();
     }
-    public static boolean isTelevision(Context mContext) {
-        UiModeManager uiModeManager = (UiModeManager) mContext.getSystemService(Context.UI_MODE_SERVICE);
+    public static boolean isTelevision(Context context) {
+        UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         // The checks run from the most specific signal to broad fallbacks. Note that any device
         // without a touchscreen or without GPS is reported as a TV.
         if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
             Log.i("mytag","ui manager tv");
             return true;
         }
-        PackageManager packageManager = mContext.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         // The leanback and live-TV checks only run on API 21 and up. The ethernet check only runs
         // on API 24 and up.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)) {
                 return true;
             }
@@ -295,7 +295,7 @@ public class Banner {
             if(packageManager.hasSystemFeature(PackageManager.FEATURE_LIVE_TV)) {
                 return true;
             }
-            if(Build.VERSION.SDK_INT >= 24 && packageManager.hasSystemFeature(PackageManager.FEATURE_ETHERNET)) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && packageManager.hasSystemFeature(PackageManager.FEATURE_ETHERNET)) {
                 return true;
             }
         }
@@ -367,10 +367,10 @@ public class Banner {
                         "Enter password to access settings").setView(R.layout.input_alert_layout).setPositiveButton(
                         "OK",
                         (dialog, which) -> {
-                            String edittext_1 = ((EditText) ((Dialog) dialog)
+                            String password = ((EditText) ((Dialog) dialog)
                                     .findViewById(R.id.edittext_1)).getText()
                                     .toString().trim();
-                            if (edittext_1
+                            if (password
                                     .equals(prefs.getString(activity.getString(R.string.key_category_password), "1234"))) {
                                 Intent intent = new Intent(activity, SettingsActivity.class);
                                 activity.startActivity(intent);

@@ -25,9 +25,9 @@ public class CastOptionsProvider implements OptionsProvider {
         buttonActions.add(MediaIntentReceiver.ACTION_STOP_CASTING);
         // These are indices into buttonActions: 1 is toggle playback and 3 is stop casting, shown
         // in the compact notification. Reordering the list changes which buttons appear.
-        int[] compatButtonActionsIndices = new int[]{ 1, 3 };
+        int[] compactActionIndices = new int[]{ 1, 3 };
         NotificationOptions notificationOptions = new NotificationOptions.Builder()
-                .setActions(buttonActions, compatButtonActionsIndices)
+                .setActions(buttonActions, compactActionIndices)
                 .setSkipStepMs(30000)
                 .setTargetActivityClassName(ExpandedControlsActivity.class.getName())
                 .build();

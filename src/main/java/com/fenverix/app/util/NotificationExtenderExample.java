@@ -26,11 +26,11 @@ public class NotificationExtenderExample implements OneSignal.OSRemoteNotificati
 
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
-        OSMutableNotification data = notificationReceivedEvent
+        OSMutableNotification notification = notificationReceivedEvent
                 .getNotification().mutableCopy();
         // The accent colour is applied to the notification before it is handed back for display.
-        data.setExtender(NotificationExtenderExample::applyAccentColor);
-        notificationReceivedEvent.complete(data);
+        notification.setExtender(NotificationExtenderExample::applyAccentColor);
+        notificationReceivedEvent.complete(notification);
     }
 
 }
