@@ -20,7 +20,7 @@ public final class CancelDispatcher implements DispatchTarget {
     public final Object lock = new Object();
 
     @Nullable
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public OnCanceledListener listener;
 
     @Override

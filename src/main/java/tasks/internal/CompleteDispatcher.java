@@ -20,7 +20,7 @@ public final class CompleteDispatcher implements DispatchTarget {
     public final Object lock = new Object();
 
     @Nullable
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public OnCompleteListener listener;
 
     @Override

@@ -20,7 +20,7 @@ public final class ContinuationListener<TResult, TContinuationResult> implements
 
     public final Continuation continuation;
 
-    public final CompletableTask listener;
+    public final CompletableTask next;
 
     @Override
     public  final void dispatch(@NonNull Task task) {
@@ -37,23 +37,23 @@ public final class ContinuationListener<TResult, TContinuationResult> implements
 
     @Override
     public final void onCanceled() {
-        listener.setCanceled();
+        next.setCanceled();
     }
 
     @Override
     public final void onFailure(@NonNull Exception exception) {
-        listener.setException(exception);
+        next.setException(exception);
     }
 
     @Override
     public final void onSuccess(TContinuationResult result) {
-        listener.setResult(result);
+        next.setResult(result);
     }
 
-    public ContinuationListener(@NonNull Executor executor, @NonNull Continuation continuation, @NonNull CompletableTask listener) {
+    public ContinuationListener(@NonNull Executor executor, @NonNull Continuation continuation, @NonNull CompletableTask next) {
         this.executor = executor;
         this.continuation = continuation;
-        this.listener = listener;
+        this.next = next;
     }
 
     /**
@@ -63,7 +63,7 @@ public final class ContinuationListener<TResult, TContinuationResult> implements
         return continuationListener.continuation;
     }
 
-    public static CompletableTask getListener(ContinuationListener continuationListener) {
-        return continuationListener.listener;
+    public static CompletableTask getNext(ContinuationListener continuationListener) {
+        return continuationListener.next;
     }
 }

@@ -32,7 +32,7 @@ public final class ContinuationRunner implements Runnable {
                 continuationListener.onFailure(e);
                 return;
             }
-        } catch (CancellationException _ex) {
+        } catch (CancellationException e) {
             // A continuation throwing CancellationException cancels the target rather than failing
             // it.
             continuationListener.onCanceled();

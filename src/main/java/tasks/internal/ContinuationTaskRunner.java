@@ -28,7 +28,7 @@ public final class ContinuationTaskRunner implements Runnable {
                 continuationListener.onFailure(e);
             }
             return;
-        } catch (CancellationException _ex) {
+        } catch (CancellationException e) {
             continuationListener.onCanceled();
             return;
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 /**
  * An executor that runs directly on the calling thread.
  */
-public final class DirectExecutor extends Object implements Executor {
+public final class DirectExecutor implements Executor {
 
     public DirectExecutor() {
     }

@@ -16,10 +16,10 @@ public final class ListenerQueue {
 
     public final Object lock = new Object();
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public Queue queue;
 
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public boolean draining;
 
     /**

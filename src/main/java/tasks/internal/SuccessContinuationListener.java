@@ -20,7 +20,7 @@ public final class SuccessContinuationListener<TResult, TContinuationResult> imp
 
     public final SuccessContinuation continuation;
 
-    public final CompletableTask listener;
+    public final CompletableTask next;
 
     @Override
     public final void dispatch(@NonNull Task task) {
@@ -36,23 +36,23 @@ public final class SuccessContinuationListener<TResult, TContinuationResult> imp
 
     @Override
     public final void onCanceled() {
-        listener.setCanceled();
+        next.setCanceled();
     }
 
     @Override
     public final void onFailure(@NonNull Exception exception) {
-        listener.setException(exception);
+        next.setException(exception);
     }
 
     @Override
     public final void onSuccess(TContinuationResult result) {
-        listener.setResult(result);
+        next.setResult(result);
     }
 
-    public SuccessContinuationListener(@NonNull Executor executor, @NonNull SuccessContinuation continuation, @NonNull CompletableTask listener) {
+    public SuccessContinuationListener(@NonNull Executor executor, @NonNull SuccessContinuation continuation, @NonNull CompletableTask next) {
         this.executor = executor;
         this.continuation = continuation;
-        this.listener = listener;
+        this.next = next;
     }
 
     /**

@@ -20,7 +20,7 @@ public final class SuccessDispatcher implements DispatchTarget {
     public final Object lock = new Object();
 
     @Nullable
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     public OnSuccessListener listener;
 
     @Override
