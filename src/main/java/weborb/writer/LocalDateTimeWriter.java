@@ -1,4 +1,4 @@
-package welmeto.writer;
+package weborb.writer;
 
 import java.io.IOException;
 import java.time.LocalDateTime;

@@ -1,9 +1,10 @@
-package welmeto.writer;
+package weborb.writer;
 
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,9 +20,16 @@ public class LocalDateTimeWriterTest {
         List<Long> written = new ArrayList<>();
         try {
             TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            // The formatter keeps what writeDate is given; the writer calls nothing else on it.
+            IProtocolFormatter formatter = (IProtocolFormatter) Proxy.newProxyInstance(
+                    IProtocolFormatter.class.getClassLoader(), new Class<?>[] {IProtocolFormatter.class},
+                    (proxy, method, args) -> {
+                        written.add((Long) args[0]);
+                        return null;
+                    });
             LocalDateTimeWriter writer = new LocalDateTimeWriter();
-            writer.write(LocalDateTime.of(1970, 1, 1, 0, 0, 1), written::add);
-            writer.write(LocalDateTime.of(2024, 6, 1, 12, 30, 0, 250_000_000), written::add);
+            writer.write(LocalDateTime.of(1970, 1, 1, 0, 0, 1), formatter);
+            writer.write(LocalDateTime.of(2024, 6, 1, 12, 30, 0, 250_000_000), formatter);
         } finally {
             TimeZone.setDefault(zone);
         }
