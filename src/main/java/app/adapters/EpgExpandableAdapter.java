@@ -17,8 +17,7 @@ import app.model.Program;
 import java.util.List;
 
 /**
- * Expandable schedule: each Program is a group and its hosts are the children; the channel name
- * field holds the status text.
+ * Expandable schedule: each Program is a group and its hosts are the children.
  */
 public class EpgExpandableAdapter extends BaseExpandableListAdapter {
   public final Context context;
@@ -35,7 +34,7 @@ public class EpgExpandableAdapter extends BaseExpandableListAdapter {
   public void refreshStatus() {
     for (int i = 0; i < programGroups.size(); i++) {
       Program item = programGroups.get(i);
-      String statusStr = item.getChannelName();
+      String statusStr = item.getStatus();
 
       // skip matches that are already over
       if (statusStr.equals("MATCH OVER")) {
@@ -48,7 +47,7 @@ public class EpgExpandableAdapter extends BaseExpandableListAdapter {
 
       // if can't get time, don't show anything
       if (start == 0 || end == 0) {
-        item.setChannelName(status);
+        item.setStatus(status);
         continue;
       }
 
@@ -72,7 +71,7 @@ public class EpgExpandableAdapter extends BaseExpandableListAdapter {
         }
       }
 
-      item.setChannelName(status);
+      item.setStatus(status);
     }
     notifyDataSetChanged();
   }
@@ -136,7 +135,7 @@ public class EpgExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     // if finished, set darker
-    if (item.getChannelName().equals("MATCH OVER") && (System.currentTimeMillis() - item.getEnd() > 6 * 60 * 60 * 1000)) {
+    if (item.getStatus().equals("MATCH OVER") && (System.currentTimeMillis() - item.getEnd() > 6 * 60 * 60 * 1000)) {
       liveLabelView.setTextColor(Color.GRAY);
       titleView.setTextColor(Color.GRAY);
       matchNameView.setTextColor(Color.GRAY);
@@ -150,7 +149,7 @@ public class EpgExpandableAdapter extends BaseExpandableListAdapter {
 
     timeRangeView.setText(item.getTimeRange());
     titleView.setText(item.getTitle());
-    liveLabelView.setText(item.getChannelName());
+    liveLabelView.setText(item.getStatus());
     matchNameView.setText("(" + item.getType() + ")");
 
     return v;
@@ -165,7 +164,7 @@ public class EpgExpandableAdapter extends BaseExpandableListAdapter {
 
     Host host = getChild(groupPosition, childPosition);
     TextView titleView = v.findViewById(R.id.textview_1);
-    titleView.setText("Watch on " + host.getHost());
+    titleView.setText("Watch on " + host.getName());
     return v;
   }
 

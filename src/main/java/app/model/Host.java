@@ -9,11 +9,11 @@ import org.json.JSONObject;
  */
 public class Host {
 
-    private final String host;
+    private final String name;
     private final String[] urls;
 
     public Host(JSONObject object) {
-        host = object.optString("name");
+        name = object.optString("name");
         JSONArray array = object.optJSONArray("urls");
         if (array == null) {
             urls = new String[0];
@@ -25,8 +25,8 @@ public class Host {
         }
     }
 
-    public String getHost() {
-        return host;
+    public String getName() {
+        return name;
     }
 
     public String[] getUrls() {

@@ -6,8 +6,7 @@ import java.util.Locale;
 
 /**
  * One scheduled event: its date key, title, type, start and end in epoch milliseconds and the hosts
- * that carry it. The channel name field holds the status text ("LIVE", "UPCOMING", "MATCH OVER",
- * "Starts in ...").
+ * that carry it, and its status text ("LIVE", "UPCOMING", "MATCH OVER", "Starts in ...").
  */
 public class Program {
 
@@ -18,7 +17,7 @@ public class Program {
     private final long end;
     private final ArrayList<Host> hosts;
     private final boolean is24Hour;
-    private String channelName = "";
+    private String status = "";
 
     public Program(String date, String title, String type, long start, long end, ArrayList<Host> hosts, boolean is24Hour) {
         this.date = date;
@@ -66,11 +65,11 @@ public class Program {
         return format.format(start) + " – " + format.format(end);
     }
 
-    public String getChannelName() {
-        return channelName;
+    public String getStatus() {
+        return status;
     }
 
-    public void setChannelName(String channelName) {
-        this.channelName = channelName;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

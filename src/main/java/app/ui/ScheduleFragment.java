@@ -375,7 +375,7 @@ public class ScheduleFragment extends Fragment {
                     hosts.add(new Host(hostObj));
                 }
                 Program program = new Program(key, title, league, start, end, hosts, is24Hr);
-                program.setChannelName(status);
+                program.setStatus(status);
                 events.add(program);
             }
         }
@@ -431,9 +431,9 @@ public class ScheduleFragment extends Fragment {
         // Open the tab of the first live or upcoming event
         for (int i = 0; i<events.size(); i++) {
             Program program = events.get(i);
-            if(program.getChannelName().equals("LIVE")
-                            || program.getChannelName().equals("UPCOMING")
-                            || program.getChannelName().startsWith("Starts")) {
+            if(program.getStatus().equals("LIVE")
+                            || program.getStatus().equals("UPCOMING")
+                            || program.getStatus().startsWith("Starts")) {
                 String eventDay = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(program.getStart());
                 for(int j=0; j< tabDates.size(); j++) {
                     if(tabDates.get(j).equals(eventDay)) {
@@ -510,7 +510,7 @@ public class ScheduleFragment extends Fragment {
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                     Program event = getEvents(EventsSectionFragment.this).get(groupPosition);
-                    if (event.getChannelName().equals("MATCH OVER")) {
+                    if (event.getStatus().equals("MATCH OVER")) {
                         // A finished event stays clickable for up to six hours after its end (6 *
                         // 60 * 60 * 1000 = 21,600,000 ms). After that, the click is consumed so
                         // the group does not expand, and the attempt is logged.
@@ -564,7 +564,7 @@ public class ScheduleFragment extends Fragment {
                     // ignoring case. On a match, the database streams for that channel are added
                     // after the host's own URLs.
                     for (int i = 0; i < channels.size(); i++) {
-                        if (channels.get(i).getEventName().trim().equalsIgnoreCase(host.getHost())) {
+                        if (channels.get(i).getEventName().trim().equalsIgnoreCase(host.getName())) {
                             category = channels.get(i);
                             break;
                         }
@@ -574,7 +574,7 @@ public class ScheduleFragment extends Fragment {
                     } else {
                         // If no featured channel matches, a placeholder category with id -1 is
                         // made so that playback still has a category to carry the links.
-                        category = new ChannelCategory(-1, -1, "http://invalid_image", host.getHost(), null, "");
+                        category = new ChannelCategory(-1, -1, "http://invalid_image", host.getName(), null, "");
                     }
                     category.setChannels(channelArray);
 
@@ -636,7 +636,7 @@ public class ScheduleFragment extends Fragment {
                 Program event = sectionEvents.get(i);
                 // The list scrolls to the first live event of this section. If there is none, it
                 // stays at the top.
-                if(event.getChannelName().equals("LIVE")) {
+                if(event.getStatus().equals("LIVE")) {
                     listView.setSelection(i);
                     break;
                 }

@@ -335,11 +335,11 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                     Host host = new Host(jsonHost);
                     hosts.add(host);
                 }
-                // The status text is kept in the channel name field; later code compares it
+                // The status text is stored with the event; later code compares it
                 // against "LIVE", "UPCOMING" and "MATCH OVER", so these strings must match
                 // exactly.
                 Program event = new Program(dateKey, title, type, start, end, hosts, is24HourFormat);
-                event.setChannelName(status);
+                event.setStatus(status);
                 events.add(event);
             }
         }
@@ -384,7 +384,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
         timeView.setVisibility(View.VISIBLE);
         for (int i = 0; i < events.size(); i++) {
             Program event = events.get(i);
-            String status = event.getChannelName();
+            String status = event.getStatus();
             // Selects the tab of the first live or upcoming event in list order; its start is
             // formatted in the device time zone and must equal one of the date keys.
             if (status.equals("LIVE") || status.equals("UPCOMING") || status.startsWith("Starts")) {
@@ -494,7 +494,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                     Program event = events.get(groupPosition);
                     // Only finished events more than six hours past their end are blocked;
                     // returning true stops the group from expanding.
-                    if (event.getChannelName().equals("MATCH OVER")) {
+                    if (event.getStatus().equals("MATCH OVER")) {
                         long limit = 6 * 60 * 60 * 1000; // 6 hours
                         boolean disable = (System.currentTimeMillis() - event.getEnd()) > limit;
                         if (disable) {
@@ -523,7 +523,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                     for (int i = 0; i < getChannels().size(); i++) {
                         // A host matches a stored category when the category name, trimmed, equals
                         // the host name ignoring case; the first match wins.
-                        if (((ChannelCategory) getChannels().get(i)).getName().trim().equalsIgnoreCase(host.getHost())) {
+                        if (((ChannelCategory) getChannels().get(i)).getName().trim().equalsIgnoreCase(host.getName())) {
                             category = (ChannelCategory) getChannels().get(i);
                             break;
                         }
@@ -536,7 +536,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
                     } else {
                         // Without a stored match a placeholder category is built from the host
                         // name so playback still has a category.
-                        category = new ChannelCategory(-1, -1, "http", host.getHost(), null, "");
+                        category = new ChannelCategory(-1, -1, "http", host.getName(), null, "");
                     }
                     if (channels.size() == 0) {
                         Toast.makeText(getContext(), "Channel Not Available", Toast.LENGTH_SHORT).show();
@@ -593,7 +593,7 @@ public class EventsActivity extends AppCompatActivity implements ResultCallback 
             // Scrolls to the first live event on this page, if any.
             for (int i = 0; i < events.size(); i++) {
                 Program event = events.get(i);
-                String status = event.getChannelName();
+                String status = event.getStatus();
                 if (status.equals("LIVE")) {
                     listView.setSelection(i);
                     break;
