@@ -438,7 +438,7 @@ public class AppPreferences {
      * This value is stored through Banner rather than through this object's preferences.
      * getInterstitialId reads it back the same way.
      */
-    public void showInterstitialId(String interstitialId) {
+    public void setInterstitialId(String interstitialId) {
         Banner.putStringPreference("interstitial_id", interstitialId, context);
     }
 

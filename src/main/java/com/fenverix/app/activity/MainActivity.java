@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
             appConfig.setAi(json.getInt("a_i"));
         }
         if (json.has(AppConstants.KEY_INTERSTITIAL_ID)) {
-            appConfig.showInterstitialId(json.getString(AppConstants.KEY_INTERSTITIAL_ID));
+            appConfig.setInterstitialId(json.getString(AppConstants.KEY_INTERSTITIAL_ID));
         }
         if (json.has("latestVersionCode")) {
             prefs.edit()
