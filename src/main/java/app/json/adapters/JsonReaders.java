@@ -27,7 +27,7 @@ public final class JsonReaders {
     }
 
     /** A string (a number is read as its text). */
-    public static Object readValueA(JsonReader reader) {
+    public static Object readString(JsonReader reader) {
         try {
             return reader.nextString();
         } catch (IOException e) {
@@ -36,7 +36,7 @@ public final class JsonReaders {
     }
 
     /** A boolean. */
-    public static Object readValueB(JsonReader reader) {
+    public static Object readBoolean(JsonReader reader) {
         try {
             return reader.nextBoolean();
         } catch (IOException e) {
@@ -45,7 +45,7 @@ public final class JsonReaders {
     }
 
     /** An int. */
-    public static Object readValueC(JsonReader reader) {
+    public static Object readInt(JsonReader reader) {
         try {
             return reader.nextInt();
         } catch (IOException e) {
@@ -54,7 +54,7 @@ public final class JsonReaders {
     }
 
     /** A long. */
-    public static Object readValueD(JsonReader reader) {
+    public static Object readLong(JsonReader reader) {
         try {
             return reader.nextLong();
         } catch (IOException e) {
@@ -63,7 +63,7 @@ public final class JsonReaders {
     }
 
     /** A double. */
-    public static Object readValueE(JsonReader reader) {
+    public static Object readDouble(JsonReader reader) {
         try {
             return reader.nextDouble();
         } catch (IOException e) {
@@ -72,7 +72,7 @@ public final class JsonReaders {
     }
 
     /** An array, as a List of its values. */
-    public static Object readValueF(JsonReader reader) {
+    public static Object readArray(JsonReader reader) {
         try {
             List<Object> list = new ArrayList<>();
             reader.beginArray();
@@ -87,7 +87,7 @@ public final class JsonReaders {
     }
 
     /** An object, as a Map of its names to values in their order. */
-    public static Object readValueG(JsonReader reader) {
+    public static Object readObject(JsonReader reader) {
         try {
             Map<String, Object> map = new LinkedHashMap<>();
             reader.beginObject();
@@ -107,9 +107,9 @@ public final class JsonReaders {
         JsonToken token = reader.peek();
         switch (token) {
             case BEGIN_ARRAY:
-                return readValueF(reader);
+                return readArray(reader);
             case BEGIN_OBJECT:
-                return readValueG(reader);
+                return readObject(reader);
             case BOOLEAN:
                 return reader.nextBoolean();
             case NULL:

@@ -25,23 +25,23 @@ public class JsonAdaptersTest {
         JsonReader reader = new JsonReader(new StringReader(
                 "[\"Arena\", true, 7, 9000000000, 2.5, [1, 2.5, null, \"x\", [false]], {\"b\": {\"n\": 3}, \"a\": []}]"));
         reader.beginArray();
-        assertEquals("Arena", JsonAdapterA.getInstance().read(reader));
-        assertEquals(true, JsonAdapterB.getInstance().read(reader));
-        assertEquals(7, JsonAdapterC.getInstance().read(reader));
-        assertEquals(9000000000L, JsonAdapterD.getInstance().read(reader));
-        assertEquals(2.5, JsonAdapterE.getInstance().read(reader));
-        assertEquals(Arrays.asList(1L, 2.5, null, "x", Arrays.asList(false)), JsonAdapterF.getInstance().read(reader));
+        assertEquals("Arena", JsonStringAdapter.getInstance().read(reader));
+        assertEquals(true, JsonBooleanAdapter.getInstance().read(reader));
+        assertEquals(7, JsonIntAdapter.getInstance().read(reader));
+        assertEquals(9000000000L, JsonLongAdapter.getInstance().read(reader));
+        assertEquals(2.5, JsonDoubleAdapter.getInstance().read(reader));
+        assertEquals(Arrays.asList(1L, 2.5, null, "x", Arrays.asList(false)), JsonArrayAdapter.getInstance().read(reader));
         Map<String, Object> object = new LinkedHashMap<>();
         object.put("b", Collections.singletonMap("n", 3L));
         object.put("a", Collections.emptyList());
-        Object read = JsonAdapterG.getInstance().read(reader);
+        Object read = JsonObjectAdapter.getInstance().read(reader);
         assertEquals(object, read);
         assertEquals(Arrays.asList("b", "a"), Arrays.asList(((Map<?, ?>) read).keySet().toArray()));
         reader.endArray();
 
         // A value cut short is a read error, thrown unchecked.
         try {
-            JsonAdapterF.getInstance().read(new JsonReader(new StringReader("[1, ")));
+            JsonArrayAdapter.getInstance().read(new JsonReader(new StringReader("[1, ")));
             fail();
         } catch (UncheckedIOException expected) {
         }

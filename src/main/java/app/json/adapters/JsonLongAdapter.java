@@ -3,11 +3,11 @@ package app.json.adapters;
 import android.util.JsonReader;
 
 /**
- * Forwards to JsonReaders.readValueD; having no fields lets INSTANCE be shared freely.
+ * Forwards to JsonReaders.readLong; having no fields lets INSTANCE be shared freely.
  */
-public final class JsonAdapterD implements JsonReaders.JsonDecoder {
+public final class JsonLongAdapter implements JsonReaders.JsonDecoder {
 
-    public static final JsonAdapterD INSTANCE = new JsonAdapterD();
+    public static final JsonLongAdapter INSTANCE = new JsonLongAdapter();
 
     public static JsonReaders.JsonDecoder getInstance() {
         return INSTANCE;
@@ -16,6 +16,6 @@ public final class JsonAdapterD implements JsonReaders.JsonDecoder {
     @Override
     public Object read(JsonReader reader) {
         // The reader's position moves forward, so calling this twice reads two successive values.
-        return JsonReaders.readValueD(reader);
+        return JsonReaders.readLong(reader);
     }
 }
