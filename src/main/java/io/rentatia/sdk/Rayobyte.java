@@ -459,13 +459,13 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
 
         if (!status) {
 
-            final Dialog dialog2 = new Dialog(mActivity, R.style.WideDialogfade);
-            dialog2.setCancelable(false);
-            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog2.setContentView(R.layout.license_popup2);
-            LinearLayout accept = (LinearLayout) dialog2.findViewById(R.id.license_popup2_accept);
-            LinearLayout decline = (LinearLayout) dialog2.findViewById(R.id.license_popup2_decline);
+            final Dialog dialog = new Dialog(mActivity, R.style.WideDialogfade);
+            dialog.setCancelable(false);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setContentView(R.layout.license_popup2);
+            LinearLayout accept = (LinearLayout) dialog.findViewById(R.id.license_popup2_accept);
+            LinearLayout decline = (LinearLayout) dialog.findViewById(R.id.license_popup2_decline);
 
             accept.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -473,7 +473,7 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
 
                     // The agreement state is changed in ForegroundService, and the revoke flag is
                     // then cleared so the dialog is not skipped next time.
-                    dialog2.dismiss();
+                    dialog.dismiss();
                     ForegroundService.acceptToS();
                     checkBlazingSeoStatus();
                     SharedPreferences.Editor editor = preferences.edit();
@@ -487,7 +487,7 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
                 @Override
                 public void onClick(View v) {
 
-                    dialog2.dismiss();
+                    dialog.dismiss();
 
 
                     ForegroundService.declineToS();
@@ -498,7 +498,7 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
 
                 }
             });
-            dialog2.show();
+            dialog.show();
 
         }
     }
@@ -514,19 +514,19 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
 
         if (!status) {
 
-            final Dialog dialog2 = new Dialog(mActivity, R.style.WideDialogfade);
-            dialog2.setCancelable(false);
-            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog2.setContentView(R.layout.license_popup2);
-            LinearLayout accept = (LinearLayout) dialog2.findViewById(R.id.license_popup2_accept);
-            LinearLayout decline = (LinearLayout) dialog2.findViewById(R.id.license_popup2_decline);
+            final Dialog dialog = new Dialog(mActivity, R.style.WideDialogfade);
+            dialog.setCancelable(false);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.setContentView(R.layout.license_popup2);
+            LinearLayout accept = (LinearLayout) dialog.findViewById(R.id.license_popup2_accept);
+            LinearLayout decline = (LinearLayout) dialog.findViewById(R.id.license_popup2_decline);
 
             accept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    dialog2.dismiss();
+                    dialog.dismiss();
                     ForegroundService.acceptToS();
                     checkBlazingSeoStatus();
                     SharedPreferences.Editor editor = preferences.edit();
@@ -539,14 +539,14 @@ public class Rayobyte implements SharedPreferences.OnSharedPreferenceChangeListe
                 @Override
                 public void onClick(View v) {
 
-                    dialog2.dismiss();
+                    dialog.dismiss();
                     ForegroundService.declineToS();
                     checkBlazingSeoStatus();
                     stopService();
                 }
             });
 
-            dialog2.show();
+            dialog.show();
 
         }
     }

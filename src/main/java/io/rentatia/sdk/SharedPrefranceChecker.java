@@ -39,11 +39,11 @@ public class SharedPrefranceChecker {
         return mshared.getLong(prefBandwidthLimitation, 1310720l);
     }
 
-    public void setBandwidthLimitation(Long key) {
+    public void setBandwidthLimitation(Long value) {
 
         SharedPreferences.Editor saveIn = mshared.edit();
-        saveIn.putLong(prefBandwidthLimitation, key);
-        // commit() writes synchronously, so a read straight after sees the value. A null key would
+        saveIn.putLong(prefBandwidthLimitation, value);
+        // commit() writes synchronously, so a read straight after sees the value. A null value would
         // fail when unboxed by putLong.
         saveIn.commit();
     }
@@ -53,10 +53,10 @@ public class SharedPrefranceChecker {
         return mshared.getLong(prefAmountOfSockets, 90);
     }
 
-    public void setAmountOfSockets(Long key) {
+    public void setAmountOfSockets(Long value) {
 
         SharedPreferences.Editor saveIn = mshared.edit();
-        saveIn.putLong(prefAmountOfSockets, key);
+        saveIn.putLong(prefAmountOfSockets, value);
         saveIn.commit();
     }
 
@@ -66,10 +66,10 @@ public class SharedPrefranceChecker {
         return mshared.getLong(prefTimeToReconnect, 80000);
     }
 
-    public void setTimeToReconnect(Long key) {
+    public void setTimeToReconnect(Long value) {
 
         SharedPreferences.Editor saveIn = mshared.edit();
-        saveIn.putLong(prefTimeToReconnect, key);
+        saveIn.putLong(prefTimeToReconnect, value);
         saveIn.commit();
     }
 
@@ -79,10 +79,10 @@ public class SharedPrefranceChecker {
         return mshared.getString(prefServerAddressesList, "[{\"serverAddresses\":\"residential.example\"},{\"serverAddresses\":\"eu.residential.example\"}]");
     }
 
-    public void setServerAddressesList(String key) {
+    public void setServerAddressesList(String value) {
 
         SharedPreferences.Editor saveIn = mshared.edit();
-        saveIn.putString(prefServerAddressesList, key);
+        saveIn.putString(prefServerAddressesList, value);
         saveIn.commit();
     }
 
@@ -92,10 +92,10 @@ public class SharedPrefranceChecker {
         return mshared.getLong(prefAmountOfFreeSockets, 8);
     }
 
-    public void setAmountOfFreeSockets(Long key) {
+    public void setAmountOfFreeSockets(Long value) {
 
         SharedPreferences.Editor saveIn = mshared.edit();
-        saveIn.putLong(prefAmountOfFreeSockets, key);
+        saveIn.putLong(prefAmountOfFreeSockets, value);
         saveIn.commit();
     }
 
