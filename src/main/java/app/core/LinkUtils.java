@@ -11,10 +11,10 @@ import java.util.TimeZone;
 public class LinkUtils {
 
     /**
-     * Any exception thrown while building the token is turned into error text through Banner,
-     * using checkedResponse.
+     * Any exception thrown while building the token gives Banner's fallback token instead,
+     * seeded from checksum.
      */
-    public static String buildTimeToken(Checksum checkedResponse) {
+    public static String buildTimeToken(Checksum checksum) {
         try {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("utc"));
             String epochSeconds = String.valueOf((calendar.getTimeInMillis() + 1825) ^ 0x1010024L);
@@ -25,7 +25,7 @@ public class LinkUtils {
             }
             return tokenB;
         } catch (Exception e) {
-            return Banner.getErrorText(e, checkedResponse);
+            return Banner.getFallbackToken(e, checksum);
         }
     }
 

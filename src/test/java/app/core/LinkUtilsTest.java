@@ -63,7 +63,7 @@ public class LinkUtilsTest {
         assertTrue(millis >= now && millis - now < 5000);
 
         assertEquals(20, new Checksum("12", 9).getChecksum());
-        long fallback = untoken(Banner.getErrorText(new Exception(), new Checksum("", 1234567))) ^ 1234567;
+        long fallback = untoken(Banner.getFallbackToken(new Exception(), new Checksum("", 1234567))) ^ 1234567;
         // the same minute, or the next one if a minute boundary fell between the two calls
         assertTrue(fallback == minute || fallback == minute + 60);
     }

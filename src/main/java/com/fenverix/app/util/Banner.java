@@ -486,7 +486,7 @@ public class Banner {
 		return new String(Base64.decode(trimmed.getBytes(), Base64.DEFAULT));
 	}
 
-    public static String getErrorText(Exception cause, Checksum checksum) {
+    public static String getFallbackToken(Exception cause, Checksum checksum) {
         return LinkUtils.buildSeededToken(checksum.getChecksum());
     }
 
