@@ -1014,7 +1014,7 @@ public class StreamResolver {
         MyApplication.getInstance().addToRequestQueue(m3u8ScriptRequest);
     }
 
-    private void fetchWithMeta(final int id, final Channel stream, final String extensionUrl, final ResultCallback callback) {
+    private void fetchWithMeta(final int linkType, final Channel stream, final String extensionUrl, final ResultCallback callback) {
         RedirectingStringRequest rsr = new RedirectingStringRequest(Request.Method.POST, extensionUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1022,7 +1022,7 @@ public class StreamResolver {
                 if(response.contains("wmsAuthSign")) {
                     callback.onResolved(stream, link + response);
                 } else {
-                    callback.onFailed(id + "x604");
+                    callback.onFailed(linkType + "x604");
                 }
             }
         }, new Response.ErrorListener() {
@@ -1030,9 +1030,9 @@ public class StreamResolver {
             public void onErrorResponse(final VolleyError error) {
                 error.printStackTrace();
                 if(error.networkResponse != null) {
-                    callback.onFailed(id + "x" + error.networkResponse.statusCode);
+                    callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                 } else {
-                    callback.onFailed(id + "x607");
+                    callback.onFailed(linkType + "x607");
                 }
             }
         }) {
@@ -1069,7 +1069,7 @@ public class StreamResolver {
         return config;
     }
 
-    private void fetchSigned(final int id, final Channel stream, final String ext, final ResultCallback callback) {
+    private void fetchSigned(final int linkType, final Channel stream, final String ext, final ResultCallback callback) {
         final String cid = extractSessionPath(stream.getUrl());
         final String rapidId = getRapidId();
         final String userAgent = getUserAgent();
@@ -1078,7 +1078,7 @@ public class StreamResolver {
             public void onResponse(final String responseBody) {
                 try {
                     if(RedirectingStringRequest.responseHeaders.get("Issue") != null) {
-                        callback.onFailed(id + "x720x" + new String(Base64.decode(responseBody, Base64.NO_WRAP)));
+                        callback.onFailed(linkType + "x720x" + new String(Base64.decode(responseBody, Base64.NO_WRAP)));
                         return;
                     }
                     String session = RedirectingStringRequest.responseHeaders.get("Session");
@@ -1089,14 +1089,14 @@ public class StreamResolver {
                         response = CipherUtil.decrypt(responseBody, rapidId.substring(1, 7) + "jib" + userAgent.substring(userAgent.length() - 7, userAgent.length()), userAgent.substring(userAgent.length() - 8, userAgent.length()) + "sig" + rapidId.substring(1, 6));
                     }
                     if(response == null) {
-                        callback.onFailed(id + "x608");
+                        callback.onFailed(linkType + "x608");
                         return;
                     }
                     String date = RedirectingStringRequest.responseHeaders.get("date");
-                    response = LinkUtils.parseLinkWithKey(context, response, date, id);
+                    response = LinkUtils.parseLinkWithKey(context, response, date, linkType);
                     response = link + response;
                     if(response.contains("//$")) {
-                        callback.onFailed(id + "x613");
+                        callback.onFailed(linkType + "x613");
                     } else {
                         callback.onResolved(stream, response);
                     }
@@ -1107,7 +1107,7 @@ public class StreamResolver {
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
-                    callback.onFailed(id + "x610");
+                    callback.onFailed(linkType + "x610");
                 } catch(NullPointerException e) {
                     e.printStackTrace();
                     try {
@@ -1115,7 +1115,7 @@ public class StreamResolver {
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
-                    callback.onFailed(id + "x611");
+                    callback.onFailed(linkType + "x611");
                 } catch(Exception e) {
                     e.printStackTrace();
                     try {
@@ -1123,16 +1123,16 @@ public class StreamResolver {
                     } catch(Exception ex) {
                         ex.printStackTrace();
                     }
-                    callback.onFailed(id + "x601");
+                    callback.onFailed(linkType + "x601");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 if(error.networkResponse != null) {
-                    callback.onFailed(id + "x" + error.networkResponse.statusCode);
+                    callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                 } else {
-                    callback.onFailed(id + "x607");
+                    callback.onFailed(linkType + "x607");
                     error.printStackTrace();
                 }
             }
@@ -1157,18 +1157,18 @@ public class StreamResolver {
         MyApplication.getInstance().addToRequestQueue(signedRequest);
     }
 
-    private void fetchScriptStream(final int id, final Channel stream, final String ext, final ResultCallback callback) {
+    private void fetchScriptStream(final int linkType, final Channel stream, final String ext, final ResultCallback callback) {
         RedirectingStringRequest rsr = new RedirectingStringRequest(Request.Method.POST, ext, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseBody) {
                 if(responseBody != null && !responseBody.isEmpty()) {
                     if(RedirectingStringRequest.responseHeaders.get("Issue") != null) {
-                        callback.onFailed(id + "x720x" + new String(Base64.decode(responseBody, Base64.NO_WRAP)));
+                        callback.onFailed(linkType + "x720x" + new String(Base64.decode(responseBody, Base64.NO_WRAP)));
                         return;
                     }
                     String session = RedirectingStringRequest.responseHeaders.get("Session");
                     if(session == null) {
-                        callback.onFailed(id + "x611");
+                        callback.onFailed(linkType + "x611");
                         return;
                     }
                     session = new String(Base64.decode(session, Base64.NO_WRAP)).trim();
@@ -1194,16 +1194,16 @@ public class StreamResolver {
                             final String queryString = linkItem.split("\\?")[1];
                             String responseString = UrlBuilder.buildQuery(context, queryString, systemID);
                             if(link.contains("//$")) {
-                                callback.onFailed(id + "x613");
+                                callback.onFailed(linkType + "x613");
                             } else {
                                 callback.onResolved(stream, link + responseString);
                             }
                         } catch(MalformedURLException e) {
                             e.printStackTrace();
-                            callback.onFailed(id + "x610");
+                            callback.onFailed(linkType + "x610");
                         }
                     } else {
-                        callback.onFailed(id + "x609");
+                        callback.onFailed(linkType + "x609");
                     }
                 } else {
                     callback.onFailed("");
@@ -1215,9 +1215,9 @@ public class StreamResolver {
             public void onErrorResponse(final VolleyError error) {
                 error.printStackTrace();
                 if(error.networkResponse != null) {
-                    callback.onFailed(id + "x" + error.networkResponse.statusCode);
+                    callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                 } else {
-                    callback.onFailed(id + "x607");
+                    callback.onFailed(linkType + "x607");
                 }
             }
         });
@@ -1363,7 +1363,7 @@ public class StreamResolver {
         }
     }
 
-    private void fetchEncoded(final Context context, final int id, final Channel stream, final String ext, final ResultCallback callback) {
+    private void fetchEncoded(final Context context, final int linkType, final Channel stream, final String ext, final ResultCallback callback) {
         try {
             final String linkSpec = TextBuffer.decode(context, stream.getUrl());
             final String[] split = linkSpec.split("\\|");
@@ -1375,13 +1375,13 @@ public class StreamResolver {
             if(method.equalsIgnoreCase("post")) {
                 requestMethod = Request.Method.POST;
             }
-            Request<String> rsl = new RedirectingStringRequest(requestMethod, streamUrl, new DecryptListener(this, ext, callback, id, stream), new Response.ErrorListener() {
+            Request<String> rsl = new RedirectingStringRequest(requestMethod, streamUrl, new DecryptListener(this, ext, callback, linkType, stream), new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(final VolleyError error) {
                     if(error.networkResponse != null) {
-                        callback.onFailed(id + "x" + error.networkResponse.statusCode);
+                        callback.onFailed(linkType + "x" + error.networkResponse.statusCode);
                     } else {
-                        callback.onFailed(id + "x607");
+                        callback.onFailed(linkType + "x607");
                     }
                 }
             }) {
@@ -1422,7 +1422,7 @@ public class StreamResolver {
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
-            callback.onFailed(id + "x607");
+            callback.onFailed(linkType + "x607");
         }
     }
 
